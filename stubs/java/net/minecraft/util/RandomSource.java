@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's RandomSource: a seeded pseudo-random generator.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+	int nextInt(int bound);
+	double nextDouble();
+	long nextLong();
+	static RandomSource create() {
+		Random random = new Random();
+		return new RandomSource() {
+			public int nextInt(int bound) { return random.nextInt(bound); }
+			public double nextDouble() { return random.nextDouble(); }
+			public long nextLong() { return random.nextLong(); }
+		};
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ContextKeySet: the parameters a kind of context must have.
+package net.minecraft.util.context;
+import java.util.Set;
+public record ContextKeySet(Set<ContextKey<?>> required) {}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Container: a fixed row of item stack slots.
+package net.minecraft.world;
+import java.util.Iterator;
+import java.util.stream.IntStream;
+import net.minecraft.world.entity.ContainerUser;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+public interface Container extends Iterable<ItemStack> {
+	int getContainerSize();
+	boolean isEmpty();
+	ItemStack getItem(int slot);
+	ItemStack removeItem(int slot,int count);
+	ItemStack removeItemNoUpdate(int slot);
+	void setItem(int slot,ItemStack stack);
+	void setChanged();
+	boolean stillValid(Player player);
+	void clearContent();
+	default int getMaxStackSize(){return 99;}
+	default int getMaxStackSize(ItemStack stack){return Math.min(getMaxStackSize(),stack.getMaxStackSize());}
+	default boolean canPlaceItem(int slot,ItemStack stack){return true;}
+	default Iterator<ItemStack> iterator(){return IntStream.range(0,getContainerSize()).mapToObj(this::getItem).iterator();}
+	default void startOpen(ContainerUser user){}
+	default void stopOpen(ContainerUser user){}
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's AbstractArrow: an arrow-like projectile.
+package net.minecraft.world.entity.projectile.arrow;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.Level;
+public abstract class AbstractArrow extends Projectile {
+	protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
+	@Override protected double getDefaultGravity() { return 0.05; }
+}

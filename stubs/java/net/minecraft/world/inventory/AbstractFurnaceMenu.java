@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's AbstractFurnaceMenu: input, fuel and result slots of a furnace over the player inventory.
+package net.minecraft.world.inventory;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
+	private final Container container;
+	protected AbstractFurnaceMenu(int id,Inventory inventory,Container container,ContainerData data){
+		super(id);this.container=container;
+		addSlot(new Slot(container,0,56,17));addSlot(new Slot(container,1,56,53));addResultSlot(container,2,116,35);
+		addStandardInventorySlots(inventory,8,84);
+	}
+	public boolean stillValid(Player player){return container.stillValid(player);}
+	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,3);}
+}

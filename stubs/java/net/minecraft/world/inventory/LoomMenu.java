@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LoomMenu: banner, dye, pattern and result slots.
+package net.minecraft.world.inventory;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+public class LoomMenu extends AbstractContainerMenu {
+	private final Container inputSlots=new SimpleContainer(3);
+	private final Container resultSlots=new ResultContainer();
+	public LoomMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,13,26));addSlot(new Slot(inputSlots,1,33,26));addSlot(new Slot(inputSlots,2,23,45));addResultSlot(resultSlots,0,143,57);addStandardInventorySlots(inventory,8,84);}
+	public boolean stillValid(Player player){return true;}
+	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,4);}
+	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Slot: one container slot placed in a menu.
+package net.minecraft.world.inventory;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+public class Slot {
+	public final Container container;
+	private final int slot;
+	public int index;
+	public final int x,y;
+	public Slot(Container container,int slot,int x,int y){this.container=container;this.slot=slot;this.x=x;this.y=y;}
+	public int getContainerSlot(){return slot;}
+	public ItemStack getItem(){return container.getItem(slot);}
+	public boolean mayPlace(ItemStack stack){return true;}
+	public boolean mayPickup(Player player){return true;}
+	public void set(ItemStack stack){container.setItem(slot,stack);setChanged();}
+	public void setByPlayer(ItemStack stack){setByPlayer(stack,getItem());}
+	public void setByPlayer(ItemStack stack,ItemStack previous){set(stack);}
+	public void setChanged(){container.setChanged();}
+	public int getMaxStackSize(){return container.getMaxStackSize();}
+	public int getMaxStackSize(ItemStack stack){return Math.min(getMaxStackSize(),stack.getMaxStackSize());}
+	public ItemStack remove(int count){return container.removeItem(slot,count);}
+	public void onTake(Player player,ItemStack stack){setChanged();}
+	public void onQuickCraft(ItemStack current,ItemStack previous){}
+}

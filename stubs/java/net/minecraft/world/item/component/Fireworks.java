@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Fireworks component: a rocket's flight duration and explosions.
+package net.minecraft.world.item.component;
+import java.util.List;
+public record Fireworks(int flightDuration,List<?> explosions) {}

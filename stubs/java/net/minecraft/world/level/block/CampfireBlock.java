@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's CampfireBlock: a campfire with its facing and lit state.
+package net.minecraft.world.level.block;
+import net.minecraft.core.Direction;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+public class CampfireBlock extends Block implements EntityBlock {
+	public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
+	public static final BooleanProperty LIT = BlockStateProperties.LIT;
+	public CampfireBlock(BlockBehaviour.Properties p) {super(p);}
+	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {b.add(FACING, LIT);}
+	public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {return null;}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's TrapDoorBlock: a trapdoor with facing, half, open and powered state.
+package net.minecraft.world.level.block;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+public class TrapDoorBlock extends Block {
+	public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
+	public static final EnumProperty<Half> HALF = BlockStateProperties.HALF;
+	public static final BooleanProperty OPEN = BlockStateProperties.OPEN, POWERED = BlockStateProperties.POWERED;
+	private final BlockSetType type;
+	public TrapDoorBlock(BlockSetType type, BlockBehaviour.Properties p) {super(p); this.type = type; registerDefaultState(stateDefinition.any().setValue(HALF, Half.BOTTOM).setValue(OPEN, false).setValue(POWERED, false));}
+	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {b.add(FACING, OPEN, HALF, POWERED);}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's BlockEntityType: makes block entities for the blocks it serves.
+package net.minecraft.world.level.block.entity;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+public class BlockEntityType<T extends BlockEntity> {
+	public static final BlockEntityType<FurnaceBlockEntity> FURNACE = register("furnace", FurnaceBlockEntity::new, Blocks.FURNACE);
+	public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND = register("brewing_stand", BrewingStandBlockEntity::new, Blocks.BREWING_STAND);
+	public static final BlockEntityType<ShulkerBoxBlockEntity> SHULKER_BOX = register("shulker_box", ShulkerBoxBlockEntity::new);
+	private final BlockEntitySupplier<? extends T> factory;
+	public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {this.factory = factory;}
+	public T create(BlockPos pos, BlockState state) {return factory.create(pos, state);}
+	private static <T extends BlockEntity> BlockEntityType<T> register(String name, BlockEntitySupplier<T> factory, Block... blocks) {return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, Identifier.withDefaultNamespace(name), new BlockEntityType<>(factory, Set.of(blocks)));}
+	@FunctionalInterface
+	public interface BlockEntitySupplier<T extends BlockEntity> {T create(BlockPos pos, BlockState state);}
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's BlockStateProperties: the shared block state properties.
+package net.minecraft.world.level.block.state.properties;
+import net.minecraft.core.Direction;
+import net.minecraft.core.FrontAndTop;
+public final class BlockStateProperties {
+	public static final BooleanProperty LIT = BooleanProperty.create("lit");
+	public static final BooleanProperty OPEN = BooleanProperty.create("open");
+	public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+	public static final BooleanProperty ATTACHED = BooleanProperty.create("attached"), DISARMED = BooleanProperty.create("disarmed"), EXTENDED = BooleanProperty.create("extended");
+	public static final BooleanProperty INVERTED = BooleanProperty.create("inverted"), LOCKED = BooleanProperty.create("locked"), OCCUPIED = BooleanProperty.create("occupied");
+	public static final BooleanProperty SHRIEKING = BooleanProperty.create("shrieking");
+	public static final BooleanProperty HANGING = BooleanProperty.create("hanging");
+	public static final BooleanProperty HAS_BOOK = BooleanProperty.create("has_book");
+	public static final BooleanProperty PERSISTENT = BooleanProperty.create("persistent");
+	public static final BooleanProperty NORTH = BooleanProperty.create("north"), EAST = BooleanProperty.create("east"), SOUTH = BooleanProperty.create("south"), WEST = BooleanProperty.create("west");
+	public static final IntegerProperty AGE_1 = IntegerProperty.create("age", 0, 1), AGE_2 = IntegerProperty.create("age", 0, 2), AGE_3 = IntegerProperty.create("age", 0, 3);
+	public static final IntegerProperty AGE_4 = IntegerProperty.create("age", 0, 4), AGE_7 = IntegerProperty.create("age", 0, 7);
+	public static final IntegerProperty DELAY = IntegerProperty.create("delay", 1, 4);
+	public static final IntegerProperty NOTE = IntegerProperty.create("note", 0, 24);
+	public static final IntegerProperty DISTANCE = IntegerProperty.create("distance", 1, 7);
+	public static final IntegerProperty MOISTURE = IntegerProperty.create("moisture", 0, 7);
+	public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
+	public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
+	public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
+	public static final EnumProperty<Direction> HORIZONTAL_FACING = EnumProperty.create("facing", Direction.class, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+	public static final EnumProperty<Direction> FACING_HOPPER = EnumProperty.create("facing", Direction.class, Direction.DOWN, Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+	public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
+	public static final EnumProperty<ChestType> CHEST_TYPE = EnumProperty.create("type", ChestType.class);
+	public static final EnumProperty<DoorHingeSide> DOOR_HINGE = EnumProperty.create("hinge", DoorHingeSide.class);
+	public static final EnumProperty<Half> HALF = EnumProperty.create("half", Half.class);
+	public static final EnumProperty<SlabType> SLAB_TYPE = EnumProperty.create("type", SlabType.class);
+	public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.create("shape", StairsShape.class);
+	public static final EnumProperty<BedPart> BED_PART = EnumProperty.create("part", BedPart.class);
+	public static final EnumProperty<ComparatorMode> MODE_COMPARATOR = EnumProperty.create("mode", ComparatorMode.class);
+	public static final EnumProperty<NoteBlockInstrument> NOTEBLOCK_INSTRUMENT = EnumProperty.create("instrument", NoteBlockInstrument.class);
+	public static final EnumProperty<PistonType> PISTON_TYPE = EnumProperty.create("type", PistonType.class);
+	public static final EnumProperty<RailShape> RAIL_SHAPE = EnumProperty.create("shape", RailShape.class);
+	public static final EnumProperty<RailShape> RAIL_SHAPE_STRAIGHT = EnumProperty.create("shape", RailShape.class, RailShape.NORTH_SOUTH, RailShape.EAST_WEST, RailShape.ASCENDING_EAST, RailShape.ASCENDING_WEST, RailShape.ASCENDING_NORTH, RailShape.ASCENDING_SOUTH);
+	public static final EnumProperty<RedstoneSide> NORTH_REDSTONE = EnumProperty.create("north", RedstoneSide.class), EAST_REDSTONE = EnumProperty.create("east", RedstoneSide.class);
+	public static final EnumProperty<RedstoneSide> SOUTH_REDSTONE = EnumProperty.create("south", RedstoneSide.class), WEST_REDSTONE = EnumProperty.create("west", RedstoneSide.class);
+	public static final EnumProperty<SculkSensorPhase> SCULK_SENSOR_PHASE = EnumProperty.create("sculk_sensor_phase", SculkSensorPhase.class);
+	public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
+	public static final EnumProperty<FrontAndTop> ORIENTATION = EnumProperty.create("orientation", FrontAndTop.class);
+}
