@@ -23,6 +23,7 @@ public class ServerPlayer extends Player {
 	public record RespawnConfig(RespawnData respawnData, boolean forced) {}
 	public final MinecraftServer server;
 	public ServerGamePacketListenerImpl connection;
+	public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 	private RespawnConfig respawnConfig;
 	private int containerCounter;
 	public ServerPlayer(MinecraftServer server, ServerLevel level, String name) { super(level, name); this.server = server; connection = new ServerGamePacketListenerImpl(this); }

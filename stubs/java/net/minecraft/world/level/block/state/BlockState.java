@@ -21,6 +21,9 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -91,6 +94,8 @@ public class BlockState {
 	public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {return Block.isShapeFullBlock(getCollisionShape(level, pos).getFaceShape(face));}
 	public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {return Block.isShapeFullBlock(getCollisionShape(level, pos));}
 	public int getLightDampening() {return block.properties.canOcclude && Block.isShapeFullBlock(block.getShape(this, EmptyBlockGetter.INSTANCE, BlockPos.ZERO, CollisionContext.empty())) ? 15 : 0;}
+	public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);}
+	public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);}
 	public List<ItemStack> getDrops(LootParams.Builder params) {return block.getDrops(this, params);}
 	public boolean canSurvive(LevelReader level, BlockPos pos) {return block.canSurvive(this, level, pos);}
 	public RenderShape getRenderShape() {return block.getRenderShape(this);}
