@@ -115,7 +115,7 @@ public final class MicroCircuits {
 			if (s.is(Blocks.DAYLIGHT_DETECTOR)) { MicroMachines.set(station.owner.getLevel(), new MicroMachines.Cell(station.owner.getBlockPos(), station.index), s.cycle(DaylightDetectorBlock.INVERTED)); return true; }
 			if (s.getBlock() instanceof RepeaterBlock) { MicroMachines.set(station.owner.getLevel(), new MicroMachines.Cell(station.owner.getBlockPos(), station.index), s.cycle(RepeaterBlock.DELAY)); return true; }
 			if (s.getBlock() instanceof ComparatorBlock) { MicroMachines.set(station.owner.getLevel(), new MicroMachines.Cell(station.owner.getBlockPos(), station.index), s.cycle(ComparatorBlock.MODE)); return true; }
-			if (s.is(Blocks.NOTE_BLOCK)) { MicroMachines.set(station.owner.getLevel(), new MicroMachines.Cell(station.owner.getBlockPos(), station.index), s.cycle(NoteBlock.NOTE)); note(station, s); return true; }
+			if (s.is(Blocks.NOTE_BLOCK)) { s = s.cycle(NoteBlock.NOTE); MicroMachines.set(station.owner.getLevel(), new MicroMachines.Cell(station.owner.getBlockPos(), station.index), s); note(station, s); return true; }
 			return false;
 		}
 		// A lever toggles, while a button is always set on and released after 15 passes for wooden

@@ -6,12 +6,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Boots the stand-in host once and gives each test a fresh server with one level and one player. */
-final class StandIn {
-    final MinecraftServer server;
-    final ServerLevel level;
-    final ServerPlayer player;
+public final class StandIn {
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
 
-    StandIn() {
+    public StandIn() {
         try {
             Launch.start();
         } catch (ReflectiveOperationException e) {
@@ -23,7 +23,14 @@ final class StandIn {
         server.getPlayerList().placeNewPlayer(player);
     }
 
-    void tick(int ticks) {
+    /** Turns the player's eyes toward a point. */
+    public void lookAt(net.minecraft.world.phys.Vec3 target) {
+        var d = target.subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+        player.setXRot((float) Math.toDegrees(-Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+    }
+
+    public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer();
     }
 }

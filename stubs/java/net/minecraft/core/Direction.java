@@ -18,6 +18,7 @@ public enum Direction {
 	public String getName() { return name; }
 	public Direction getOpposite() { return values()[opposite]; }
 	public int get2DDataValue() { return data2d; }
+	public float toYRot() { return (data2d & 3) * 90.0F; }
 	public int get3DDataValue() { return ordinal(); }
 	public static Direction from3DDataValue(int i) { return values()[Math.floorMod(i, 6)]; }
 	public static Direction getApproximateNearest(double x, double y, double z) {

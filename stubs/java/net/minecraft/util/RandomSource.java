@@ -7,8 +7,10 @@ public interface RandomSource {
 	int nextInt(int bound);
 	double nextDouble();
 	long nextLong();
-	static RandomSource create() {
-		Random random = new Random();
+	default boolean nextBoolean() { return nextInt(2) == 1; }
+	static RandomSource create() { return create(new Random().nextLong()); }
+	static RandomSource create(long seed) {
+		Random random = new Random(seed);
 		return new RandomSource() {
 			public int nextInt(int bound) { return random.nextInt(bound); }
 			public double nextDouble() { return random.nextDouble(); }

@@ -30,6 +30,7 @@ public final class Launch {
 		if (transformer != null) return;
 		try {
 			MixinBootstrap.init();
+			for (MixinEnvironment.Phase p : List.of(MixinEnvironment.Phase.PREINIT, MixinEnvironment.Phase.INIT, MixinEnvironment.Phase.DEFAULT)) MixinEnvironment.getEnvironment(p).setSide(MixinEnvironment.Side.CLIENT);
 			transformer = ((GameMixinService) MixinService.getService()).createTransformer();
 			for (JsonElement config : mod().getAsJsonArray("mixins"))
 				Mixins.addConfiguration(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());

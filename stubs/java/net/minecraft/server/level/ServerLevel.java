@@ -1,12 +1,19 @@
 // Stand-in for Minecraft's ServerLevel: the server's level of one dimension.
 package net.minecraft.server.level;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -25,6 +32,17 @@ public class ServerLevel extends Level {
 	@Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 	public RecipeManager recipeAccess() { return server.getRecipeManager(); }
 	@Override public List<ServerPlayer> players() { return getEntitiesOfClass(ServerPlayer.class, null); }
+	private final Set<BlockPos> changed = new LinkedHashSet<>();
+	@Override public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) { changed.add(pos.immutable()); }
+	@Override public void tick() {
+		super.tick();
+		for (BlockPos pos : changed) {
+			BlockEntity be = getBlockEntity(pos);
+			Packet<?> packet = be == null ? null : be.getUpdatePacket();
+			if (packet != null) for (ServerPlayer p : players()) p.connection.send(packet);
+		}
+		changed.clear();
+	}
 	@Override public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {
 		Holder<SoundEvent> holder = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound);
 		double range = 16 * Math.max(volume, 1);
@@ -33,7 +51,7 @@ public class ServerLevel extends Level {
 	@Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
 	public int sendParticles(ParticleOptions options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
 		int sent = 0;
-		for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 1024) sent++;
+		for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 1024) { p.connection.send(new ClientboundLevelParticlesPacket(options, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count)); sent++; }
 		return sent;
 	}
 }

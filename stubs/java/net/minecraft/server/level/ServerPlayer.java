@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 import com.mojang.datafixers.util.Either;
 import java.util.OptionalInt;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
@@ -45,6 +46,7 @@ public class ServerPlayer extends Player {
 		respawnConfig = config;
 	}
 	public void copyRespawnPosition(ServerPlayer original) { respawnConfig = original.respawnConfig; }
+	public void restoreFrom(ServerPlayer old, boolean alive) { AttachmentTarget.Store.copy(old, this, alive); copyRespawnPosition(old); }
 	private boolean bedBlocked(BlockPos pos, Direction facing) { return !level().noCollision(this, getBoundingBox().move(pos.getX() + 0.5 - getX(), pos.getY() + 0.5625 - getY(), pos.getZ() + 0.5 - getZ()).deflate(1.0E-6)); }
 	@Override public Either<BedSleepingProblem, Unit> startSleepInBed(Block block, BlockState state, BedRule rule, BlockPos pos) {
 		if (isSleeping() || !isAlive()) return Either.left(BedSleepingProblem.OTHER_PROBLEM);

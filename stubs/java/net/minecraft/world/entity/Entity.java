@@ -35,7 +35,7 @@ public abstract class Entity implements AttachmentTarget {
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 	private static final Codec<UUID> UUID_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
 	private final EntityType<?> type;
-	private final int id = ENTITY_COUNTER.incrementAndGet();
+	private int id = ENTITY_COUNTER.incrementAndGet();
 	private Level level;
 	private Vec3 position = Vec3.ZERO, deltaMovement = Vec3.ZERO;
 	private float yRot, xRot;
@@ -72,6 +72,8 @@ public abstract class Entity implements AttachmentTarget {
 	public RegistryAccess registryAccess() { return level.registryAccess(); }
 	public SynchedEntityData getEntityData() { return entityData; }
 	public int getId() { return id; }
+	public void setId(int id) { this.id = id; }
+	public net.minecraft.util.RandomSource getRandom() { return level.getRandom(); }
 	public UUID getUUID() { return uuid; }
 	public DamageSources damageSources() { return new DamageSources(registryAccess()); }
 	public void setUUID(UUID uuid) { this.uuid = uuid; }
@@ -137,7 +139,12 @@ public abstract class Entity implements AttachmentTarget {
 	public Component getCustomName() { return customName; }
 	public void setCustomName(Component name) { customName = name; }
 	public void tick() { baseTick(); }
-	public void baseTick() { setOldPosAndRot(); tickCount++; if (remainingFireTicks > 0) remainingFireTicks--; }
+	public void baseTick() { setOldPosAndRot(); tickCount++; if (remainingFireTicks > 0) remainingFireTicks--; if (isSprinting() && onGround() && !isInWater()) spawnSprintParticle(); }
+	protected void spawnSprintParticle() {
+		BlockPos below = BlockPos.containing(position.add(0, -0.2, 0));
+		BlockState state = level.getBlockState(below);
+		if (!state.isAir()) level.addParticle(new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.BLOCK, state), getX(), getY() + 0.1, getZ(), deltaMovement.x * -4.0, 1.5, deltaMovement.z * -4.0);
+	}
 	public float maxUpStep() { return 0.0F; }
 	public void move(MoverType mover, Vec3 motion) {
 		AABB box = bb;

@@ -41,8 +41,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	private float health, speed;
 	protected boolean jumping, fallFlying;
 	public float xxa, yya, zza;
-	public int hurtTime;
-	private int noJumpDelay, fallFlyTicks;
+	public int hurtTime, deathTime;
+	public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+	private int noJumpDelay, fallFlyTicks, useItemRemaining;
+	private InteractionHand usedHand;
+	private DamageSource lastDamageSource;
+	private List<Holder<MobEffect>> effectParticles = List.of();
+	public DamageSource getLastDamageSource() { return lastDamageSource; }
+	/** The effects whose particles show around this entity (synced to clients in the game). */
+	public List<Holder<MobEffect>> getEffectParticles() { return effectParticles; }
 	private BlockPos sleepingPos;
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -77,17 +84,27 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
 	public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 	public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-	protected void tickEffects() { activeEffects.values().removeIf(e -> !e.tick()); }
+	protected void tickEffects() { activeEffects.values().removeIf(e -> !e.tick()); effectParticles = activeEffects.values().stream().filter(MobEffectInstance::isVisible).map(MobEffectInstance::getEffect).toList(); }
 	public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 	public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 	public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
 	public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
 	public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 	public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+	public void startUsingItem(InteractionHand hand) { ItemStack s = getItemInHand(hand); if (!s.isEmpty() && usedHand == null) { usedHand = hand; useItemRemaining = s.getItem().getUseDuration(s, this); } }
+	public boolean isUsingItem() { return usedHand != null; }
+	public void stopUsingItem() { usedHand = null; }
+	protected void updateUsingItem() {
+		if (usedHand == null) return;
+		InteractionHand hand = usedHand; ItemStack s = getItemInHand(hand);
+		if (s.isEmpty()) stopUsingItem();
+		else if (--useItemRemaining <= 0) { stopUsingItem(); setItemInHand(hand, s.getItem().finishUsingItem(s, level(), this)); }
+	}
 	@Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
 		if (isDeadOrDying() || amount <= 0.0F) return false;
 		setHealth(health - amount);
 		hurtTime = 10;
+		lastDamageSource = source;
 		Entity attacker = source.getEntity();
 		if (attacker != null && attacker != this) knockback(0.4, attacker.getX() - getX(), attacker.getZ() - getZ(), source, 0.0F, true);
 		if (isDeadOrDying()) die(source);
@@ -155,6 +172,7 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 		super.tick();
 		if (!level().isClientSide() && isSleeping() && !checkBedExists()) stopSleeping();
 		if (hurtTime > 0) hurtTime--;
+		updateUsingItem();
 		aiStep();
 	}
 	@Override public void baseTick() { super.baseTick(); if (!level().isClientSide()) tickEffects(); }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import net.minecraft.world.entity.ai.control.JumpControl;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -16,6 +17,7 @@ public abstract class Mob extends LivingEntity {
 	protected final PathNavigation navigation;
 	protected final MoveControl moveControl;
 	protected final LookControl lookControl;
+	protected final JumpControl jumpControl = new JumpControl(this);
 	public Entity leashHolder;
 	protected Mob(EntityType<? extends Mob> type, Level level) {
 		super(type, level);
@@ -28,6 +30,7 @@ public abstract class Mob extends LivingEntity {
 	public PathNavigation getNavigation() { return navigation; }
 	public MoveControl getMoveControl() { return moveControl; }
 	public LookControl getLookControl() { return lookControl; }
+	public JumpControl getJumpControl() { return jumpControl; }
 	public int getMaxHeadYRot() { return 75; }
 	public int getMaxHeadXRot() { return 40; }
 	public boolean isLeashed() { return leashHolder != null; }
@@ -36,7 +39,10 @@ public abstract class Mob extends LivingEntity {
 		super.tick();
 		if (leashHolder != null && leashHolder.isRemoved()) leashHolder = null;
 	}
+	private boolean noAi;
+	public void setNoAi(boolean noAi) { this.noAi = noAi; }
 	@Override protected void serverAiStep() {
+		if (noAi) return;
 		for (Goal goal : goals) {
 			boolean on = running.contains(goal);
 			if (on && !goal.canContinueToUse()) { goal.stop(); running.remove(goal); }
@@ -45,5 +51,6 @@ public abstract class Mob extends LivingEntity {
 		for (Goal goal : goals) if (running.contains(goal) && (goal.requiresUpdateEveryTick() || tickCount % 2 == 0)) goal.tick();
 		navigation.tick();
 		moveControl.tick();
+		jumpControl.tick();
 	}
 }

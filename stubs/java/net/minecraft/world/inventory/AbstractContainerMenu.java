@@ -23,6 +23,7 @@ public abstract class AbstractContainerMenu {
 	public void setCarried(ItemStack stack){carried=stack;}
 	public abstract boolean stillValid(Player player);
 	public ItemStack quickMoveStack(Player player,int index){return ItemStack.EMPTY;}
+	public boolean clickMenuButton(Player player,int id){return false;}
 	public void slotsChanged(Container container){broadcastChanges();}
 	public void broadcastChanges(){for(int i=0;i<slots.size();i++)remoteSlots.set(i,slots.get(i).getItem().copy());}
 	public void setRemoteSlot(int slot,ItemStack stack){remoteSlots.set(slot,stack.copy());}

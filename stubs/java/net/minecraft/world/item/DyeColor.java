@@ -5,4 +5,5 @@ public enum DyeColor {
 	private final int textureDiffuseColor;
 	DyeColor(int color){textureDiffuseColor=color;}
 	public int getTextureDiffuseColor(){return textureDiffuseColor;}
+	public String getName(){return name().toLowerCase(java.util.Locale.ROOT);}
 }

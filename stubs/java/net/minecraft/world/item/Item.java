@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureElement;
 import net.minecraft.world.item.context.UseOnContext;
@@ -28,6 +29,8 @@ public class Item implements ItemLike, FeatureElement {
 	public Component getName(){return Component.translatable(getDescriptionId());}
 	public InteractionResult useOn(UseOnContext context){return InteractionResult.PASS;}
 	public InteractionResult use(Level level,Player player,InteractionHand hand){return InteractionResult.PASS;}
+	public int getUseDuration(ItemStack stack,LivingEntity entity){return 0;}
+	public ItemStack finishUsingItem(ItemStack stack,Level level,LivingEntity entity){return stack;}
 	public ItemStack getCraftingRemainder(){return craftingRemainder==null?ItemStack.EMPTY:new ItemStack(craftingRemainder);}
 	public boolean canFitInsideContainerItems(){return true;}
 	public String toString(){return id==null?"item":id.identifier().toString();}

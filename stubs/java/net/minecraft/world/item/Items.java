@@ -41,8 +41,11 @@ public final class Items {
 	public static final Item LAVA_BUCKET=item("lava_bucket",BucketItem::new,new Item.Properties().stacksTo(1).craftRemainder(BUCKET).component(DataComponents.COOKING_FUEL,new CookingFuel(ResolvableInt.constant(20000))));
 	public static final Item FLINT_AND_STEEL=item("flint_and_steel",Item::new,new Item.Properties().durability(64));
 	public static final Item GLASS_BOTTLE=item("glass_bottle",Item::new,new Item.Properties());
-	public static final Item POTION=item("potion",PotionItem::new,new Item.Properties().stacksTo(1));
-	public static final Item SPLASH_POTION=item("splash_potion",PotionItem::new,new Item.Properties().stacksTo(1));
+	public static final Item POTION=item("potion",PotionItem::new,new Item.Properties().stacksTo(1).craftRemainder(GLASS_BOTTLE));
+	public static final Item BAKED_POTATO=item("baked_potato",Item::new,new Item.Properties());
+	public static final Item SPLASH_POTION=item("splash_potion",SplashPotionItem::new,new Item.Properties().stacksTo(1));
+	public static final Item MILK_BUCKET=item("milk_bucket",MilkBucketItem::new,new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
+	public static final Item ELYTRA=item("elytra",Item::new,new Item.Properties().durability(432));
 	public static final Item LINGERING_POTION=item("lingering_potion",PotionItem::new,new Item.Properties().stacksTo(1));
 	public static final Item TIPPED_ARROW=item("tipped_arrow",Item::new,new Item.Properties());
 	public static final Item FIREWORK_ROCKET=item("firework_rocket",Item::new,new Item.Properties());
@@ -51,6 +54,8 @@ public final class Items {
 	public static final Item FURNACE_MINECART=item("furnace_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item HOPPER_MINECART=item("hopper_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item TNT_MINECART=item("tnt_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
+	public static final Item IRON_PICKAXE=item("iron_pickaxe",Item::new,new Item.Properties().durability(250).component(DataComponents.TOOL,new net.minecraft.world.item.component.Tool(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE)));
+	public static final Item WOODEN_HOE=item("wooden_hoe",Item::new,new Item.Properties().durability(59)),WHEAT=item("wheat",Item::new,new Item.Properties());
 	static{for(Block b:BuiltInRegistries.BLOCK){String id=BuiltInRegistries.BLOCK.getKey(b).toString();if(id.startsWith("minecraft:")&&!Item.BY_BLOCK.containsKey(b)&&b!=Blocks.PISTON_HEAD)block(b==Blocks.REDSTONE_WIRE?"redstone":b==Blocks.TRIPWIRE?"string":id.substring(10),b);}}
 	private Items(){}
 	private static Item block(String name,Block block){return item(name,p->new BlockItem(block,p),new Item.Properties());}

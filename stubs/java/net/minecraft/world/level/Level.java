@@ -88,6 +88,7 @@ public abstract class Level implements LevelReader {
 		if (be != null) be.setBlockState(state);
 		else if (state.getBlock() instanceof EntityBlock eb && (be = eb.newBlockEntity(pos, state)) != null) setBlockEntity(be);
 		if ((flags & Block.UPDATE_NEIGHBORS) != 0) updateNeighborsAt(pos, state.getBlock());
+		if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
 		return true;
 	}
 	public void updateNeighborsAt(BlockPos pos, Block source) {
@@ -95,6 +96,7 @@ public abstract class Level implements LevelReader {
 	}
 	public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
 	public void levelEvent(int type, BlockPos pos, int data) {}
+	public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {}
 	public void playSound(Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) { playSound(source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, category, volume, pitch); }
 	public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {}
 	public void gameEvent(Entity source, Holder<GameEvent> event, Vec3 pos) { gameEvent(event, pos, GameEvent.Context.of(source)); }

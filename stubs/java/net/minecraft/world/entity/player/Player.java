@@ -44,6 +44,7 @@ public abstract class Player extends LivingEntity {
 		containerMenu = inventoryMenu;
 	}
 	public Component getName() { return Component.literal(name); }
+	public String getScoreboardName() { return name; }
 	public Inventory getInventory() { return inventory; }
 	public Abilities getAbilities() { return abilities; }
 	public boolean isCreative() { return abilities.instabuild; }

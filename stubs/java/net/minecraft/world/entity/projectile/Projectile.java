@@ -8,6 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 public abstract class Projectile extends Entity {
@@ -31,11 +32,23 @@ public abstract class Projectile extends Entity {
 	@Override public void tick() {
 		super.tick();
 		Vec3 from = position(), to = from.add(getDeltaMovement());
-		BlockHitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));
+		HitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));
+		EntityHitResult entity = findHitEntity(from, hit.getType() == HitResult.Type.MISS ? to : hit.getLocation());
+		if (entity != null) hit = entity;
 		if (hit.getType() != HitResult.Type.MISS) { onHit(hit); if (isRemoved()) return; to = hit.getLocation(); }
 		setPos(to);
 		setDeltaMovement(getDeltaMovement().scale(0.99).add(0.0, -getDefaultGravity(), 0.0));
 	}
-	protected void onHit(HitResult hit) { if (hit instanceof BlockHitResult block) onHitBlock(block); }
+	protected EntityHitResult findHitEntity(Vec3 from, Vec3 to) {
+		EntityHitResult best = null;
+		for (Entity e : level().getEntities(this, getBoundingBox().expandTowards(to.subtract(from)).inflate(1.0), this::canHitEntity)) {
+			Vec3 at = e.getBoundingBox().inflate(0.3).clip(from, to).orElse(null);
+			if (at != null && (best == null || from.distanceToSqr(at) < from.distanceToSqr(best.getLocation()))) best = new EntityHitResult(e, at);
+		}
+		return best;
+	}
+	protected boolean canHitEntity(Entity target) { return target instanceof LivingEntity && target != owner; }
+	protected void onHit(HitResult hit) { if (hit instanceof BlockHitResult block) onHitBlock(block); else if (hit instanceof EntityHitResult entity) onHitEntity(entity); }
+	protected void onHitEntity(EntityHitResult hit) {}
 	protected void onHitBlock(BlockHitResult hit) { setDeltaMovement(Vec3.ZERO); }
 }

@@ -46,6 +46,9 @@ public class RecipeManager {
 		for(RecipeHolder<?> h:recipes)if(h.value().getType()==type&&((T)h.value()).matches(input,level))return Optional.of((RecipeHolder<T>)h);
 		return Optional.empty();
 	}
+	@SuppressWarnings("unchecked") public <I extends RecipeInput,T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type,I input,Level level){
+		return recipes.stream().filter(h->h.value().getType()==type&&((T)h.value()).matches(input,level)).map(h->(RecipeHolder<T>)h).toList();
+	}
 	private static Recipe<?> parse(JsonObject j){
 		String type=Identifier.parse(j.get("type").getAsString()).getPath();
 		return switch(type){
@@ -57,7 +60,8 @@ public class RecipeManager {
 			}
 			case "crafting_shapeless"->{List<Ingredient> list=new ArrayList<>();for(JsonElement e:j.getAsJsonArray("ingredients"))list.add(ingredient(e));yield new ShapelessRecipe(stack(j.get("result")),list);}
 			case "smelting","blasting","smoking","campfire_cooking"->new AbstractCookingRecipe(type.equals("smelting")?RecipeType.SMELTING:type.equals("blasting")?RecipeType.BLASTING:type.equals("smoking")?RecipeType.SMOKING:RecipeType.CAMPFIRE_COOKING,ingredient(j.get("ingredient")),stack(j.get("result")),j.has("cookingtime")?j.get("cookingtime").getAsInt():200);
-			case "brewing"->new BrewingRecipe(BuiltInRegistries.POTION.get(Identifier.parse(j.get("base").getAsString())).orElseThrow(),ingredient(j.get("ingredient")),BuiltInRegistries.POTION.get(Identifier.parse(j.get("result").getAsString())).orElseThrow());
+			case "stonecutting"->new StonecutterRecipe(ingredient(j.get("ingredient")),stack(j.get("result")));
+			case "brewing"->{net.minecraft.world.item.alchemy.Potions.bootstrap();yield new BrewingRecipe(BuiltInRegistries.POTION.get(Identifier.parse(j.get("base").getAsString())).orElseThrow(),ingredient(j.get("ingredient")),BuiltInRegistries.POTION.get(Identifier.parse(j.get("result").getAsString())).orElseThrow());}
 			default->throw new IllegalArgumentException("Unknown recipe type "+type);
 		};
 	}

@@ -7,6 +7,7 @@ public final class RecipeType<T extends Recipe<?>> {
 	public static final RecipeType<AbstractCookingRecipe> SMOKING=new RecipeType<>("smoking");
 	public static final RecipeType<AbstractCookingRecipe> CAMPFIRE_COOKING=new RecipeType<>("campfire_cooking");
 	public static final RecipeType<BrewingRecipe> BREWING=new RecipeType<>("brewing");
+	public static final RecipeType<StonecutterRecipe> STONECUTTING=new RecipeType<>("stonecutting");
 	private final String name;
 	private RecipeType(String name){this.name=name;}
 	public String toString(){return name;}

@@ -12,12 +12,16 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
+import net.minecraft.world.level.material.Fluids;
 public class Blocks {
 	public static final Block AIR = register("air", Block::new, p().air().noCollision());
 	public static final Block STONE = register("stone", Block::new, stone(1.5F, 6));
 	public static final Block DEEPSLATE = register("deepslate", RotatedPillarBlock::new, stone(3, 6));
 	public static final Block COBBLESTONE = register("cobblestone", Block::new, stone(2, 6));
+	public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", Block::new, stone(3.5F, 6)), COAL_ORE = register("coal_ore", Block::new, stone(3, 3)),
+		STONE_SLAB = register("stone_slab", SlabBlock::new, stone(2, 6)), SHORT_GRASS = register("short_grass", Block::new, p().noCollision().replaceable());
 	public static final Block OBSIDIAN = register("obsidian", Block::new, stone(50, 1200));
+	public static final Block PURPUR_BLOCK = register("purpur_block", Block::new, stone(1.5F, 6));
 	public static final Block BEDROCK = register("bedrock", Block::new, p().strength(-1, 3600000).instrument(NoteBlockInstrument.BASEDRUM));
 	public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, p().strength(5, 6).requiresCorrectToolForDrops());
 	public static final Block DIRT = register("dirt", Block::new, p().strength(.5F));
@@ -27,6 +31,8 @@ public class Blocks {
 	public static final Block MYCELIUM = register("mycelium", Block::new, p().strength(.6F));
 	public static final Block DIRT_PATH = register("dirt_path", DirtPathBlock::new, p().strength(.65F));
 	public static final Block FARMLAND = register("farmland", FarmlandBlock::new, p().strength(.6F));
+	public static final Block LADDER = register("ladder", Block::new, p().noCollision().strength(.4F));
+	public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p), p().noCollision().replaceable());
 	public static final Block MUD = register("mud", Block::new, p().strength(.5F));
 	public static final Block MOSS_BLOCK = register("moss_block", Block::new, p().strength(.1F));
 	public static final Block SOUL_SAND = register("soul_sand", Block::new, p().strength(.5F));
@@ -78,11 +84,23 @@ public class Blocks {
 	public static final Block SCULK_SHRIEKER = register("sculk_shrieker", SculkShriekerBlock::new, p().strength(3));
 	public static final Block POWERED_RAIL = register("powered_rail", PoweredRailBlock::new, p().noCollision().strength(.7F)), ACTIVATOR_RAIL = register("activator_rail", PoweredRailBlock::new, p().noCollision().strength(.7F));
 	public static final Block DETECTOR_RAIL = register("detector_rail", DetectorRailBlock::new, p().noCollision().strength(.7F));
+	public static final Block RAIL = register("rail", RailBlock::new, p().noCollision().strength(.7F));
 	public static final Block IRON_DOOR = register("iron_door", p -> new DoorBlock(BlockSetType.IRON, p), stone(5, 5).noOcclusion());
 	public static final Block IRON_TRAPDOOR = register("iron_trapdoor", p -> new TrapDoorBlock(BlockSetType.IRON, p), stone(5, 5).noOcclusion());
 	public static final Block LIGHT_WEIGHTED_PRESSURE_PLATE = register("light_weighted_pressure_plate", p -> new WeightedPressurePlateBlock(15, BlockSetType.GOLD, p), stone(.5F, .5F).noCollision());
 	public static final Block OAK_FENCE = register("oak_fence", FenceBlock::new, wood(2).strength(2, 3)), NETHER_BRICK_FENCE = register("nether_brick_fence", FenceBlock::new, stone(2, 6));
 	public static final Block GLASS_PANE = register("glass_pane", IronBarsBlock::new, p().strength(.3F).noOcclusion());
+	public static final Block CHEST = register("chest", ChestBlock::new, wood(2.5F)), CAMPFIRE = register("campfire", CampfireBlock::new, wood(2).noOcclusion()), RED_BED = register("red_bed", BedBlock::new, wood(.2F).noOcclusion()),
+		IRON_BLOCK = register("iron_block", Block::new, stone(5, 6)), SHULKER_BOX = register("shulker_box", ShulkerBoxBlock::new, p().strength(2).noOcclusion());
+	public static final Block LEVER = register("lever", LeverBlock::new, p().noCollision().strength(.5F)), REDSTONE_TORCH = register("redstone_torch", RedstoneTorchBlock::new, p().noCollision()),
+		STONE_BUTTON = register("stone_button", p -> new ButtonBlock(BlockSetType.STONE, 20, p), p().noCollision()), OAK_BUTTON = register("oak_button", p -> new ButtonBlock(BlockSetType.OAK, 30, p), p().noCollision()),
+		STONE_PRESSURE_PLATE = register("stone_pressure_plate", p -> new PressurePlateBlock(BlockSetType.STONE, p), stone(.5F, .5F).noCollision()),
+		REPEATER = register("repeater", RepeaterBlock::new, p()), COMPARATOR = register("comparator", ComparatorBlock::new, p()), COPPER_BULB = register("copper_bulb", CopperBulbBlock::new, stone(3, 6)),
+		OAK_DOOR = register("oak_door", p -> new DoorBlock(BlockSetType.OAK, p), wood(3).noOcclusion()), OAK_TRAPDOOR = register("oak_trapdoor", p -> new TrapDoorBlock(BlockSetType.OAK, p), wood(3).noOcclusion()),
+		OAK_FENCE_GATE = register("oak_fence_gate", p -> new FenceGateBlock(net.minecraft.world.level.block.state.properties.WoodType.OAK, p), wood(2)), PISTON = register("piston", p -> new PistonBaseBlock(false, p), p().strength(1.5F)),
+		SCULK_SENSOR = register("sculk_sensor", SculkSensorBlock::new, p().strength(1.5F)), DISPENSER = register("dispenser", DispenserBlock::new, stone(3.5F, 3.5F)), DROPPER = register("dropper", DropperBlock::new, stone(3.5F, 3.5F)),
+		STONE_STAIRS = register("stone_stairs", p -> new StairBlock(STONE.defaultBlockState(), p), stone(1.5F, 6)),
+		TRIPWIRE_HOOK = register("tripwire_hook", TripWireHookBlock::new, p().noCollision()), LIGHTNING_ROD = register("lightning_rod", LightningRodBlock::new, stone(3, 6));
 	private static BlockBehaviour.Properties p() {return BlockBehaviour.Properties.of();}
 	private static BlockBehaviour.Properties stone(float hardness, float resistance) {return p().strength(hardness, resistance).requiresCorrectToolForDrops().instrument(NoteBlockInstrument.BASEDRUM);}
 	private static BlockBehaviour.Properties wood(float strength) {return p().strength(strength).instrument(NoteBlockInstrument.BASS);}

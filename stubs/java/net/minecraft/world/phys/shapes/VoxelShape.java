@@ -12,6 +12,7 @@ public class VoxelShape {
 	boolean contains(double x, double y, double z) {return shape.isFull(cell(xs, x), cell(ys, y), cell(zs, z));}
 	private static int cell(double[] c, double v) {int i = Arrays.binarySearch(c, v); return i >= 0 ? i : -i - 2;}
 	public boolean isEmpty() {return shape.isEmpty();}
+	public AABB bounds() {return new AABB(min(Direction.Axis.X), min(Direction.Axis.Y), min(Direction.Axis.Z), max(Direction.Axis.X), max(Direction.Axis.Y), max(Direction.Axis.Z));}
 	public double min(Direction.Axis axis) {
 		double m = Double.POSITIVE_INFINITY;
 		for (AABB b : toAabbs()) m = Math.min(m, axis == Direction.Axis.X ? b.minX : axis == Direction.Axis.Y ? b.minY : b.minZ);

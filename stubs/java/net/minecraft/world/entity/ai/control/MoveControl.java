@@ -10,6 +10,8 @@ public class MoveControl {
 	public void setWantedPosition(double x, double y, double z, double speed) { wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed; moving = true; }
 	public void setWait() { moving = false; }
 	public boolean hasWanted() { return moving; }
+	public double getWantedX() { return wantedX; }
+	public double getWantedZ() { return wantedZ; }
 	public void tick() {
 		double dx = wantedX - mob.getX(), dz = wantedZ - mob.getZ();
 		if (!moving || dx * dx + dz * dz < 2.5E-7) { mob.setZza(0.0F); return; }

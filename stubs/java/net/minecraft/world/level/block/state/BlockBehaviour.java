@@ -52,7 +52,15 @@ public abstract class BlockBehaviour implements FeatureElement {
 	protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean moving) {}
 	protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {return InteractionResult.PASS;}
 	protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {return InteractionResult.PASS;}
-	protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {var drop = new ItemStack(asItem()); return drop.isEmpty() ? List.of() : List.of(drop);}
+	/** The block's loot table data/<ns>/loot_table/blocks/<path>.json is rolled by LootTable; without one the block drops its item. */
+	protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+		var id = properties.id.identifier();
+		var in = BlockBehaviour.class.getClassLoader().getResourceAsStream("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+		if (in == null) {var drop = new ItemStack(asItem()); return drop.isEmpty() ? List.of() : List.of(drop);}
+		try (var r = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
+			return net.minecraft.world.level.storage.loot.LootTable.roll(new com.google.gson.JsonParser().parse(r).getAsJsonObject(), state, params.getLevel().getRandom());
+		} catch (java.io.IOException e) {throw new java.io.UncheckedIOException(e);}
+	}
 	protected ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData) {return new ItemStack(asItem());}
 	protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {return properties.replaceable && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));}
 	protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {return true;}

@@ -86,6 +86,7 @@ public class BlockState {
 	public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean moving) {block.affectNeighborsAfterRemoval(this, level, pos, moving);}
 	public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {return block instanceof EntityBlock b ? b.getTicker(level, this, type) : null;}
 	public boolean hasBlockEntity() {return block instanceof EntityBlock;}
+	public long getSeed(BlockPos pos) {return ((long) pos.getX() * 31 + pos.getY()) * 31 + pos.getZ();}
 	public BlockState rotate(Rotation rotation) {return block.rotate(this, rotation);}
 	public VoxelShape getShape(BlockGetter level, BlockPos pos) {return getShape(level, pos, CollisionContext.empty());}
 	public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {return block.getShape(this, level, pos, context);}
@@ -97,6 +98,7 @@ public class BlockState {
 	public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);}
 	public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);}
 	public List<ItemStack> getDrops(LootParams.Builder params) {return block.getDrops(this, params);}
+	public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) {return block.getCloneItemStack(level, pos, this, includeData);}
 	public boolean canSurvive(LevelReader level, BlockPos pos) {return block.canSurvive(this, level, pos);}
 	public RenderShape getRenderShape() {return block.getRenderShape(this);}
 	public boolean shouldSpawnTerrainParticles() {return getRenderShape() != RenderShape.INVISIBLE;}

@@ -13,6 +13,7 @@ public class LootParams {
 		private final ServerLevel level;
 		private final Map<ContextKey<?>,Object> params=new HashMap<>();
 		public Builder(ServerLevel level){this.level=level;}
+		public ServerLevel getLevel(){return level;}
 		public <T> Builder withParameter(ContextKey<T> key,T value){params.put(key,value);return this;}
 		public <T> Builder withOptionalParameter(ContextKey<T> key,T value){if(value==null)params.remove(key);else params.put(key,value);return this;}
 		@SuppressWarnings("unchecked") public <T> T getOptionalParameter(ContextKey<T> key){return (T)params.get(key);}

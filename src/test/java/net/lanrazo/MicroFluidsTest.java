@@ -1,0 +1,90 @@
+package net.lanrazo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class MicroFluidsTest {
+    static final BlockPos SOIL = MicroPlantsTest.SOIL, UP = SOIL.above();
+
+    static ItemStack bucket(Item item) {
+        return MicroItems.mark(new ItemStack(item));
+    }
+
+    /** Uses the held bucket on the top face of a soil cell. */
+    static InteractionResult pour(StandIn g, ItemStack bucket, int x, int z) {
+        return MicroPlantsTest.use(g, bucket, MicroPlantsTest.top(SOIL, x, z), Direction.UP);
+    }
+
+    static BlockState cell(StandIn g, int x, int y, int z) {
+        return MicroPlantsTest.cell(g, UP, x, y, z);
+    }
+
+    @Test
+    void bucketsScoopPourAndMix() {
+        var g = MicroPlantsTest.game();
+        g.level.setBlockAndUpdate(SOIL, Blocks.DIRT.defaultBlockState());
+        assertEquals(InteractionResult.SUCCESS, pour(g, bucket(Items.WATER_BUCKET), 8, 8));
+        assertTrue(cell(g, 8, 0, 8).is(MicroFluids.WATER));
+        assertTrue(g.player.getMainHandItem().is(Items.BUCKET) && MicroItems.isMicro(g.player.getMainHandItem()));
+        g.lookAt(MicroMachines.center(UP, MicroDesign.index(8, 0, 8)));
+        assertEquals(InteractionResult.SUCCESS, g.player.gameMode.useItem(InteractionHand.MAIN_HAND));
+        assertTrue(cell(g, 8, 0, 8).isAir());
+        assertTrue(g.player.getMainHandItem().is(Items.WATER_BUCKET) && MicroItems.isMicro(g.player.getMainHandItem()));
+        // Water poured on a lava source gives obsidian, lava poured on water gives stone.
+        pour(g, bucket(Items.LAVA_BUCKET), 8, 8);
+        pour(g, bucket(Items.WATER_BUCKET), 8, 8);
+        assertTrue(cell(g, 8, 0, 8).is(Blocks.OBSIDIAN));
+        pour(g, bucket(Items.WATER_BUCKET), 10, 10);
+        pour(g, bucket(Items.LAVA_BUCKET), 10, 10);
+        assertTrue(cell(g, 10, 0, 10).is(Blocks.STONE));
+        // A vanilla water source fills the micro bucket too.
+        g.level.setBlockAndUpdate(SOIL.offset(0, 1, 1), Blocks.WATER.defaultBlockState());
+        g.player.setItemInHand(InteractionHand.MAIN_HAND, bucket(Items.BUCKET));
+        g.lookAt(new Vec3(.5, 65.05, 1.1));
+        assertEquals(InteractionResult.SUCCESS, g.player.gameMode.useItem(InteractionHand.MAIN_HAND));
+        assertTrue(g.player.getMainHandItem().is(Items.WATER_BUCKET));
+    }
+
+    @Test
+    void liquidFlowsFallsDrainsAndActsOnSmallEntities() {
+        var g = MicroPlantsTest.game();
+        g.level.setBlockAndUpdate(SOIL, Blocks.DIRT.defaultBlockState());
+        MicroPlantsTest.put(g, MicroPlantsTest.at(SOIL, 10, 15, 8), Blocks.AIR.defaultBlockState());
+        pour(g, bucket(Items.WATER_BUCKET), 8, 8);
+        g.player.setRemainingFireTicks(100);
+        g.tick(5);
+        assertEquals(1, MicroFluids.amount(cell(g, 9, 0, 8)));
+        assertTrue(cell(g, 10, 0, 8).isAir());
+        g.tick(5);
+        assertEquals(2, MicroFluids.amount(cell(g, 10, 0, 8)));
+        g.tick(40);
+        assertEquals(8, MicroFluids.amount(MicroPlantsTest.cell(g, SOIL, 10, 15, 8)));
+        assertEquals(4, MicroFluids.amount(cell(g, 8, 0, 12)));
+        for (int z = 0; z < 16; z++) System.out.print(cell(g, 8, 0, z) + " ");
+        assertTrue(cell(g, 8, 0, 1).is(MicroFluids.WATER) && cell(g, 8, 0, 0).isAir());
+        // The small player standing in the water is put out and kept from sinking.
+        assertEquals(0, g.player.getRemainingFireTicks());
+        System.out.println("V " + g.player.getDeltaMovement() + " " + g.player.position() + " " + Shrinking.isSmall(g.player) + " " + g.player.getBoundingBox());
+        assertTrue(g.player.getDeltaMovement().y >= .004);
+        g.lookAt(MicroMachines.center(UP, MicroDesign.index(8, 0, 8)));
+        g.player.gameMode.useItem(InteractionHand.MAIN_HAND);
+        g.tick(200);
+        for (BlockState s : ((MicroBlockEntity) g.level.getBlockEntity(UP)).design().cells()) assertFalse(MicroFluids.liquid(s));
+        // Lava poured at the player's feet hurts every 10 ticks.
+        pour(g, bucket(Items.LAVA_BUCKET), 8, 12);
+        float health = g.player.getHealth();
+        g.tick(20);
+        assertEquals(health - 2, g.player.getHealth());
+    }
+}

@@ -1,0 +1,158 @@
+package net.lanrazo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.RailShape;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class MicroMinecartTest {
+    private final StandIn game = new StandIn();
+    private static final BlockPos HOST = new BlockPos(0, 1, 0);
+
+    MicroMinecartTest() {
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) game.level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+        game.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        game.tick(1);
+    }
+
+    private static MicroMachines.Cell cell(int x, int z) { return new MicroMachines.Cell(HOST, MicroDesign.index(x, 0, z)); }
+
+    /** Uses the held item on the top face of cell c from 0.3 blocks above it, facing the given way. */
+    private InteractionResult use(MicroMachines.Cell c, ItemStack held, Direction facing) {
+        Vec3 point = MicroMachines.center(c.pos(), c.index()).add(0, 1 / 32.0, 0);
+        game.player.setPos(point.add(0, 0.3 - game.player.getEyeHeight(), 0));
+        game.lookAt(point);
+        game.player.setYRot(facing.get2DDataValue() * 90);
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        var hit = game.level.clip(new ClipContext(game.player.getEyePosition(), point.add(0, -0.01, 0), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, game.player));
+        return game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit);
+    }
+
+    private void place(MicroMachines.Cell c, Block block) { place(c, block, Direction.SOUTH); }
+
+    private void place(MicroMachines.Cell c, Block block, Direction facing) {
+        assertEquals(InteractionResult.SUCCESS, use(c.next(Direction.DOWN), MicroItems.mark(new ItemStack(block)), facing));
+    }
+
+    private MicroMinecart cart() { return game.level.getEntitiesOfClass(MicroMinecart.class, null).getFirst(); }
+
+    @Test
+    void cartPlacedOnRailCarriesSmallRiderToTheDeadEnd() {
+        for (int x = 0; x <= 5; x++) place(cell(x, 0), Blocks.RAIL);
+        game.tick(1);
+        var item = MicroItems.mark(new ItemStack(Items.MINECART));
+        assertEquals(InteractionResult.SUCCESS, use(cell(0, 0), item, Direction.EAST));
+        assertTrue(item.isEmpty());
+        var cart = cart();
+        var big = new ServerPlayer(game.server, game.level, "Big");
+        assertEquals(InteractionResult.FAIL, big.gameMode.interact(cart, InteractionHand.MAIN_HAND));
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        assertEquals(InteractionResult.SUCCESS, game.player.gameMode.interact(cart, InteractionHand.MAIN_HAND));
+        assertSame(cart, game.player.getVehicle());
+        game.tick(60);
+        assertEquals(cell(5, 0), MicroFluids.at(cart.position()));
+        Vec3 end = cart.position();
+        game.tick(5);
+        assertEquals(end, cart.position());
+        assertEquals(cart.position().add(0, 0.02, 0), game.player.position());
+    }
+
+    private MicroMinecart ride(MicroMachines.Cell start) {
+        assertEquals(InteractionResult.SUCCESS, use(start, MicroItems.mark(new ItemStack(Items.MINECART)), Direction.EAST));
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        assertEquals(InteractionResult.SUCCESS, game.player.gameMode.interact(cart(), InteractionHand.MAIN_HAND));
+        return cart();
+    }
+
+    private void toggle(MicroMachines.Cell lever) { use(lever, ItemStack.EMPTY, Direction.SOUTH); game.tick(2); }
+
+    @Test
+    void poweredRailsBrakeWhileUnpoweredAndSpeedUpWhenPowered() {
+        place(cell(0, 0), Blocks.RAIL);
+        for (int x = 1; x <= 3; x++) place(cell(x, 0), Blocks.POWERED_RAIL);
+        for (int x = 4; x <= 12; x++) place(cell(x, 0), Blocks.RAIL);
+        place(cell(2, 1), Blocks.LEVER);
+        game.tick(1);
+        var cart = ride(cell(0, 0));
+        game.tick(20);
+        Vec3 stopped = cart.position();
+        assertEquals(1, MicroFluids.at(stopped).index() & 15, "halved each tick on the first unpowered rail");
+        game.tick(5);
+        assertEquals(stopped, cart.position());
+        toggle(cell(2, 1));
+        game.tick(6);
+        assertTrue(cart.getDeltaMovement().length() > 0.02, "powered rails push past the ridden speed");
+        game.tick(40);
+        assertEquals(cell(12, 0), MicroFluids.at(cart.position()));
+    }
+
+    @Test
+    void cartsClimbAndDescendSlopes() {
+        for (int x = 0; x <= 3; x++) place(cell(x, 0), Blocks.RAIL);
+        place(cell(4, 0), Blocks.STONE);
+        place(new MicroMachines.Cell(HOST, MicroDesign.index(4, 1, 0)), Blocks.RAIL);
+        for (int x = 5; x <= 9; x++) place(cell(x, 0), Blocks.RAIL);
+        game.tick(1);
+        assertEquals(RailShape.ASCENDING_EAST, MicroRails.shape(MicroMachines.state(game.level, cell(3, 0))));
+        assertEquals(RailShape.ASCENDING_WEST, MicroRails.shape(MicroMachines.state(game.level, cell(5, 0))));
+        var cart = ride(cell(0, 0));
+        double top = 0;
+        boolean climbing = false;
+        for (int i = 0; i < 60; i++) {
+            game.tick(1);
+            top = Math.max(top, cart.getY());
+            climbing |= cart.getXRot() == -45f;
+        }
+        assertTrue(climbing && top > HOST.getY() + 1 / 16.0, "up onto the raised rail");
+        assertEquals(cell(9, 0), MicroFluids.at(cart.position()));
+    }
+
+    @Test
+    void detectorRailSeesTheCartAndActivatorRailEjectsTheRider() {
+        place(cell(0, 0), Blocks.RAIL);
+        place(cell(1, 0), Blocks.DETECTOR_RAIL);
+        for (int x = 2; x <= 3; x++) place(cell(x, 0), Blocks.RAIL);
+        place(cell(4, 0), Blocks.ACTIVATOR_RAIL);
+        for (int x = 5; x <= 8; x++) place(cell(x, 0), Blocks.RAIL);
+        place(cell(1, 1), Blocks.REDSTONE_LAMP);
+        place(cell(4, 1), Blocks.LEVER);
+        toggle(cell(4, 1));
+        var cart = ride(cell(0, 0));
+        boolean lit = false;
+        for (int i = 0; i < 10; i++) {
+            game.tick(1);
+            lit |= MicroMachines.state(game.level, cell(1, 1)).getValue(BlockStateProperties.LIT);
+        }
+        assertTrue(lit);
+        game.tick(10);
+        assertFalse(MicroMachines.state(game.level, cell(1, 1)).getValue(BlockStateProperties.LIT), "dark once the cart has left");
+        assertNull(game.player.getVehicle());
+        assertTrue(cart.getX() - HOST.getX() < 6 / 16.0, "without its rider the cart slows down");
+    }
+
+    @Test
+    void dispenserPlacesTheCartItHolds() {
+        place(cell(0, 0), Blocks.LEVER);
+        place(cell(1, 0), Blocks.DISPENSER, Direction.WEST);
+        place(cell(2, 0), Blocks.RAIL);
+        MicroMachines.get(game.level, cell(1, 0)).setItem(0, MicroItems.mark(new ItemStack(Items.CHEST_MINECART)));
+        toggle(cell(0, 0));
+        System.out.println("DBG " + game.player.getInventory().getNonEquipmentItems() + MicroRails.spawn(game.level, cell(2, 0), MicroItems.mark(new ItemStack(Items.CHEST_MINECART)), Direction.EAST)+game.level.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, null));
+        assertEquals(1, cart().kind());
+        assertEquals(cell(2, 0), MicroFluids.at(cart().position()));
+        assertTrue(MicroMachines.get(game.level, cell(1, 0)).getItem(0).isEmpty());
+    }
+}

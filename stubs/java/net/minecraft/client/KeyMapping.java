@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's KeyMapping: a key binding and whether it is held.
+package net.minecraft.client;
+
+public class KeyMapping {
+	private boolean down;
+	public boolean isDown() { return down; }
+	public void setDown(boolean down) { this.down = down; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's BlockTintSource: the tint colour of a block's tinted quads.
+package net.minecraft.client.color.block;
+
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BlockTintSource {
+	int color(BlockState state);
+	default int colorInWorld(BlockState state, BlockAndTintGetter level, BlockPos pos) { return color(state); }
+}
