@@ -62,7 +62,6 @@ class MicroFluidsTest {
         g.level.setBlockAndUpdate(SOIL, Blocks.DIRT.defaultBlockState());
         MicroPlantsTest.put(g, MicroPlantsTest.at(SOIL, 10, 15, 8), Blocks.AIR.defaultBlockState());
         pour(g, bucket(Items.WATER_BUCKET), 8, 8);
-        g.player.setRemainingFireTicks(100);
         g.tick(5);
         assertEquals(1, MicroFluids.amount(cell(g, 9, 0, 8)));
         assertTrue(cell(g, 10, 0, 8).isAir());
@@ -71,12 +70,14 @@ class MicroFluidsTest {
         g.tick(40);
         assertEquals(8, MicroFluids.amount(MicroPlantsTest.cell(g, SOIL, 10, 15, 8)));
         assertEquals(4, MicroFluids.amount(cell(g, 8, 0, 12)));
-        for (int z = 0; z < 16; z++) System.out.print(cell(g, 8, 0, z) + " ");
         assertTrue(cell(g, 8, 0, 1).is(MicroFluids.WATER) && cell(g, 8, 0, 0).isAir());
         // The small player standing in the water is put out and kept from sinking.
+        g.player.setPos(.5, 65, .8);
+        g.player.setDeltaMovement(new Vec3(0, -.1, 0));
+        g.player.setRemainingFireTicks(100);
+        g.tick(1);
         assertEquals(0, g.player.getRemainingFireTicks());
-        System.out.println("V " + g.player.getDeltaMovement() + " " + g.player.position() + " " + Shrinking.isSmall(g.player) + " " + g.player.getBoundingBox());
-        assertTrue(g.player.getDeltaMovement().y >= .004);
+        assertEquals(.004, g.player.getDeltaMovement().y);
         g.lookAt(MicroMachines.center(UP, MicroDesign.index(8, 0, 8)));
         g.player.gameMode.useItem(InteractionHand.MAIN_HAND);
         g.tick(200);

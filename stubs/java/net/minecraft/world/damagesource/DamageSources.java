@@ -9,4 +9,5 @@ public class DamageSources {
 	private DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(types.getOrThrow(key), null); }
 	public DamageSource fall() { return source(DamageTypes.FALL); }
 	public DamageSource lava() { return source(DamageTypes.LAVA); }
+	public DamageSource playerAttack(net.minecraft.world.entity.player.Player player) { return new DamageSource(types.getOrThrow(DamageTypes.PLAYER_ATTACK), player); }
 }

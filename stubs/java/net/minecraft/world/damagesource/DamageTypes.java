@@ -4,6 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 public class DamageTypes {
-	public static final ResourceKey<DamageType> FALL = key("fall"), LAVA = key("lava");
+	public static final ResourceKey<DamageType> FALL = key("fall"), LAVA = key("lava"), PLAYER_ATTACK = key("player_attack");
 	private static ResourceKey<DamageType> key(String name) { return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name)); }
 }
