@@ -81,7 +81,8 @@ class MicroFluidsTest {
         g.lookAt(MicroMachines.center(UP, MicroDesign.index(8, 0, 8)));
         g.player.gameMode.useItem(InteractionHand.MAIN_HAND);
         g.tick(200);
-        for (BlockState s : ((MicroBlockEntity) g.level.getBlockEntity(UP)).design().cells()) assertFalse(MicroFluids.liquid(s));
+        assertTrue(g.level.getBlockState(UP).isAir());
+        assertTrue(MicroPlantsTest.cell(g, SOIL, 10, 15, 8).isAir());
         // Lava poured at the player's feet hurts every 10 ticks.
         pour(g, bucket(Items.LAVA_BUCKET), 8, 12);
         float health = g.player.getHealth();

@@ -52,7 +52,7 @@ public abstract class Player extends LivingEntity {
 	@Override public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getEquipped(slot); }
 	@Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { inventory.setEquipped(slot, stack); }
 	public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
-	public void attack(net.minecraft.world.entity.Entity target) { // a bare-handed hit: base attack damage 1 if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, damageSources().playerAttack(this), 1.0F); }
+	public void attack(net.minecraft.world.entity.Entity target) { if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, damageSources().playerAttack(this), 1.0F); } // bare hand: damage 1
 	public void closeContainer() { containerMenu.removed(this); containerMenu = inventoryMenu; }
 	public void displayClientMessage(Component message, boolean overlay) { messages.add(message); }
 	public void sendOverlayMessage(Component message) { displayClientMessage(message, true); }
