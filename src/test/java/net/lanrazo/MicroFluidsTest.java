@@ -9,7 +9,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -88,5 +90,31 @@ class MicroFluidsTest {
         float health = g.player.getHealth();
         g.tick(20);
         assertEquals(health - 2, g.player.getHealth());
+    }
+
+    @Test
+    void bucketRulesWashingAndMixingSteps() {
+        var normal = new StandIn();
+        normal.player.setItemInHand(InteractionHand.MAIN_HAND, bucket(Items.WATER_BUCKET));
+        assertEquals(InteractionResult.FAIL, normal.player.gameMode.useItem(InteractionHand.MAIN_HAND));
+        var g = MicroPlantsTest.game();
+        g.level.setBlockAndUpdate(SOIL, Blocks.DIRT.defaultBlockState());
+        // Creative players keep the full bucket.
+        g.player.getAbilities().instabuild = true;
+        ItemStack water = bucket(Items.WATER_BUCKET);
+        pour(g, water, 8, 8);
+        assertSame(water, g.player.getMainHandItem());
+        BlockState lava = MicroFluids.LAVA.defaultBlockState();
+        MicroPlantsTest.put(g, MicroPlantsTest.at(UP, 9, 0, 8), Blocks.WHEAT.defaultBlockState(),
+            MicroPlantsTest.at(UP, 4, 0, 8), lava.setValue(BlockStateProperties.LEVEL, 2), MicroPlantsTest.at(UP, 5, 0, 8), MicroFluids.WATER.defaultBlockState(),
+            MicroPlantsTest.at(UP, 12, 0, 4), MicroFluids.WATER.defaultBlockState(), MicroPlantsTest.at(UP, 12, 1, 4), lava);
+        g.tick(5);
+        // Water washes the plant out and spills its loot; flowing lava beside water sets to cobblestone,
+        // water under lava to stone and the lava source over it to obsidian.
+        assertEquals(1, MicroFluids.amount(cell(g, 9, 0, 8)));
+        assertTrue(g.level.getEntitiesOfClass(ItemEntity.class, null).stream().anyMatch(e -> e.getItem().is(Items.WHEAT_SEEDS)));
+        assertTrue(cell(g, 4, 0, 8).is(Blocks.COBBLESTONE));
+        assertTrue(cell(g, 12, 0, 4).is(Blocks.STONE));
+        assertTrue(cell(g, 12, 1, 4).is(Blocks.OBSIDIAN));
     }
 }

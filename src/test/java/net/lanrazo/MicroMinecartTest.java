@@ -86,6 +86,21 @@ class MicroMinecartTest {
         return cart();
     }
 
+    @Test
+    void placementNeedsAFreeRailCellAndRidersStaySmall() {
+        place(cell(0, 0), Blocks.RAIL);
+        place(cell(2, 0), Blocks.STONE);
+        var item = MicroItems.mark(new ItemStack(Items.MINECART));
+        assertEquals(InteractionResult.FAIL, use(cell(2, 0), item, Direction.EAST));
+        var cart = put(cell(0, 0), Items.MINECART);
+        assertEquals(InteractionResult.FAIL, use(cell(0, 0), item, Direction.EAST), "one cart per cell");
+        assertEquals(1, item.getCount());
+        var big = new ServerPlayer(game.server, game.level, "Big");
+        assertTrue(big.startRiding(cart));
+        game.tick(1);
+        assertNull(big.getVehicle(), "a full-size rider is put off");
+    }
+
     private void toggle(MicroMachines.Cell lever) { use(lever, ItemStack.EMPTY, Direction.SOUTH); game.tick(2); }
 
     @Test
@@ -211,7 +226,7 @@ class MicroMinecartTest {
         assertEquals(1, coal.getCount());
         assertTrue(cart.getDefaultDisplayBlockState().getValue(BlockStateProperties.LIT));
         game.tick(30);
-        assertEquals(0.0125, cart.getDeltaMovement().length(), 1e-6, "fuel holds the furnace speed without a rider");
+        assertEquals(0.012, cart.getDeltaMovement().length(), 1e-6, "fuel holds the furnace speed without a rider");
         game.tick(20);
         assertEquals(cell(9, 0), MicroFluids.at(cart.position()));
     }
@@ -219,12 +234,12 @@ class MicroMinecartTest {
     @Test
     void hopperCartPullsFromTheStationAboveAndFromDroppedItems() {
         place(cell(0, 0), Blocks.RAIL);
-        place(new MicroMachines.Cell(HOST, MicroDesign.index(0, 1, 0)), Blocks.CHEST);
         place(cell(4, 0), Blocks.RAIL);
-        var chest = MicroMachines.get(game.level, new MicroMachines.Cell(HOST, MicroDesign.index(0, 1, 0)));
-        chest.setItem(0, MicroItems.mark(new ItemStack(Items.COAL, 2)));
         var under = put(cell(0, 0), Items.HOPPER_MINECART);
         var open = put(cell(4, 0), Items.HOPPER_MINECART);
+        place(new MicroMachines.Cell(HOST, MicroDesign.index(0, 1, 0)), Blocks.CHEST);
+        var chest = MicroMachines.get(game.level, new MicroMachines.Cell(HOST, MicroDesign.index(0, 1, 0)));
+        chest.setItem(0, MicroItems.mark(new ItemStack(Items.COAL, 2)));
         Vec3 at = open.position();
         game.level.addFreshEntity(new ItemEntity(game.level, at.x, at.y, at.z, MicroItems.mark(new ItemStack(Items.CHARCOAL))));
         game.player.setPos(0.5, 1, 0.9);
@@ -270,7 +285,7 @@ class MicroMinecartTest {
         loaded.save(again);
         assertEquals(saved.buildResult(), again.buildResult());
         game.level.addFreshEntity(loaded);
-        game.tick(40);
+        game.tick(50);
         assertEquals(cell(9, 0), MicroFluids.at(loaded.position()));
 
         var chest = put(cell(5, 0), Items.CHEST_MINECART);

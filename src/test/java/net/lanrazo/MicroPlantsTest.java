@@ -19,6 +19,10 @@ import net.minecraft.world.level.block.CocoaBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.NetherWartBlock;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.network.chat.Component;
+import java.util.List;
 import net.minecraft.world.level.block.StemBlock;
 import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -169,5 +173,62 @@ class MicroPlantsTest {
         for (int y = 0; y < 5; y++) assertTrue(cell(g, grove.above(), 8, y, 8).is(Blocks.OAK_LOG));
         assertTrue(cell(g, grove.above(), 8, 5, 8).is(Blocks.OAK_LEAVES));
         assertTrue(cell(g, grove.above(), 6, 2, 7).is(Blocks.OAK_LEAVES));
+    }
+
+    @Test
+    void useRefusesWrongSoilFaceCellOrFullCropAndSpendsNothing() {
+        var g = game();
+        BlockPos up = SOIL.above();
+        g.level.setBlockAndUpdate(SOIL, Blocks.DIRT.defaultBlockState());
+        ItemStack seeds = new ItemStack(Items.WHEAT_SEEDS), hoe = new ItemStack(Items.WOODEN_HOE), meal = new ItemStack(Items.BONE_MEAL);
+        assertEquals(InteractionResult.FAIL, use(g, seeds, top(SOIL, 8, 8), Direction.UP));
+        put(g, at(SOIL, 6, 15, 8), Blocks.STONE.defaultBlockState(), at(up, 10, 0, 8), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7));
+        assertEquals(InteractionResult.FAIL, use(g, hoe, top(SOIL, 6, 8), Direction.UP));
+        assertEquals(List.of(Component.literal("Micro plant needs suitable soil, room to grow, and available host capacity.")), g.player.messages);
+        // Bone meal needs a shaped cell: the dirt cells converted from the plain block are not.
+        assertEquals(InteractionResult.FAIL, use(g, meal, top(SOIL, 4, 8), Direction.UP));
+        assertEquals(InteractionResult.FAIL, use(g, meal, MicroMachines.center(up, MicroDesign.index(10, 0, 8)), Direction.UP));
+        assertEquals(InteractionResult.FAIL, use(g, new ItemStack(Items.COCOA_BEANS), top(SOIL, 4, 8), Direction.UP));
+        assertEquals(2, g.player.messages.size());
+        assertEquals(1, seeds.getCount());
+        assertEquals(1, meal.getCount());
+        assertFalse(hoe.has(DataComponents.DAMAGE) && hoe.get(DataComponents.DAMAGE) > 0);
+        // In creative the hoe is not worn.
+        g.player.getAbilities().instabuild = true;
+        assertEquals(InteractionResult.SUCCESS, use(g, hoe, top(SOIL, 4, 8), Direction.UP));
+        assertFalse(hoe.has(DataComponents.DAMAGE) && hoe.get(DataComponents.DAMAGE) > 0);
+        assertTrue(cell(g, SOIL, 4, 15, 8).is(Blocks.FARMLAND));
+    }
+
+    @Test
+    void growthNeedsLightSupportRoomAndSquaresAndLeavesStayNearLogs() {
+        var g = game();
+        g.level.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 4096);
+        BlockPos up = SOIL.above(), a = SOIL.offset(4, 0, 0), b = SOIL.offset(8, 0, 0);
+        for (BlockPos p : List.of(SOIL, a, b)) g.level.setBlockAndUpdate(p, Blocks.DIRT.defaultBlockState());
+        g.level.setBlockAndUpdate(up.above(), Blocks.STONE.defaultBlockState());
+        BlockState oak = Blocks.DARK_OAK_SAPLING.defaultBlockState(), leaves = Blocks.OAK_LEAVES.defaultBlockState().setValue(LeavesBlock.PERSISTENT, false);
+        put(g, at(SOIL, 4, 15, 8), Blocks.FARMLAND.defaultBlockState(), at(SOIL, 8, 15, 8), Blocks.SOUL_SAND.defaultBlockState(),
+            at(up, 4, 0, 8), Blocks.WHEAT.defaultBlockState(), at(up, 8, 0, 8), Blocks.NETHER_WART.defaultBlockState(),
+            at(up, 12, 0, 8), Blocks.WHEAT.defaultBlockState(), at(up, 0, 0, 0), Blocks.OAK_LOG.defaultBlockState(),
+            at(up, 1, 0, 0), leaves, at(up, 12, 0, 2), leaves.setValue(LeavesBlock.PERSISTENT, true),
+            at(a.above(), 8, 0, 8), oak);
+        put(g, at(b.above(), 7, 0, 7), oak, at(b.above(), 8, 0, 7), oak, at(b.above(), 7, 0, 8), oak, at(b.above(), 8, 0, 8), oak);
+        g.tick(10);
+        // In the dark only nether wart grows; the wheat on plain dirt breaks and spills its seeds.
+        assertEquals(0, cell(g, up, 4, 0, 8).getValue(CropBlock.AGE));
+        assertEquals(0, cell(g, SOIL, 4, 15, 8).getValue(FarmlandBlock.MOISTURE));
+        assertEquals(3, cell(g, up, 8, 0, 8).getValue(NetherWartBlock.AGE));
+        assertTrue(cell(g, up, 12, 0, 8).isAir());
+        assertTrue(g.level.getEntitiesOfClass(ItemEntity.class, null).stream().anyMatch(e -> e.getItem().is(Items.WHEAT_SEEDS) && MicroItems.isMicro(e.getItem())));
+        assertTrue(cell(g, up, 1, 0, 0).is(Blocks.OAK_LEAVES) && cell(g, up, 12, 0, 2).is(Blocks.OAK_LEAVES));
+        // A lone dark oak sapling waits for a 2 x 2 square, which grows a trunk two cells wide.
+        assertTrue(cell(g, a.above(), 8, 0, 8).is(Blocks.DARK_OAK_SAPLING));
+        for (int x = 7; x <= 8; x++) for (int z = 7; z <= 8; z++) assertTrue(cell(g, b.above(), x, 5, z).is(Blocks.DARK_OAK_LOG));
+        // A tick speed of 0 stops growth.
+        g.level.getGameRules().set(GameRules.RANDOM_TICK_SPEED, 0);
+        g.level.removeBlock(up.above(), false);
+        g.tick(5);
+        assertEquals(0, cell(g, up, 4, 0, 8).getValue(CropBlock.AGE));
     }
 }

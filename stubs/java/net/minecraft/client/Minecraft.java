@@ -7,7 +7,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.resources.model.ModelManager;
@@ -41,6 +43,9 @@ public class Minecraft {
 		level.addFreshEntity(player);
 		cameraEntity = player;
 	}
+	public final Camera camera = new Camera();
+	public SubmitNodeCollector render(float partialTick) { camera.update(cameraEntity, partialTick); return levelRenderer.renderLevel(camera.position(), partialTick); }
+	public void disconnect() { ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(getConnection(), this); level = null; player = null; cameraEntity = null; }
 	public void tick() {
 		if (player != null) player.connection.handlePackets();
 		if (level != null) level.tick();

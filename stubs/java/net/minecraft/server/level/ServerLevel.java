@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
@@ -39,7 +40,7 @@ public class ServerLevel extends Level {
 		for (BlockPos pos : changed) {
 			BlockEntity be = getBlockEntity(pos);
 			Packet<?> packet = be == null ? null : be.getUpdatePacket();
-			if (packet != null) for (ServerPlayer p : players()) p.connection.send(packet);
+			for (ServerPlayer p : players()) { p.connection.send(new ClientboundBlockUpdatePacket(pos, getBlockState(pos))); if (packet != null) p.connection.send(packet); }
 		}
 		changed.clear();
 	}
