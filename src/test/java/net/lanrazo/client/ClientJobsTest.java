@@ -4,7 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.renderer.v1.Renderer;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.feature.LeashFeatureRenderer;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BeaconRenderer;
 import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
@@ -15,7 +26,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.rabbit.Rabbit;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -25,6 +38,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.lanrazo.LanraZo;
 import net.lanrazo.MicroBlockEntity;
+import net.lanrazo.MicroBreakingProgress;
+import net.lanrazo.MicroItems;
+import net.lanrazo.MicroMining;
 import net.lanrazo.MicroDesign;
 import net.lanrazo.MicroEditing;
 import net.lanrazo.MicroMachines;
@@ -118,5 +134,143 @@ class ClientJobsTest {
         assertEquals(new Vector3f((float) (3 / 16.0 - camera.x), (float) (64 + 2 / 16.0 - camera.y), (float) (12 / 16.0 - camera.z)).distance(at), 0, 1e-4);
         var section = (BeaconRenderer.Beam) beam.what();
         assertTrue(section.height() > 0);
+    }
+
+    ServerPlayer miner(ServerPlayer player) {
+        player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        player.setPos(.53, 64, .2);
+        player.setYRot(game.player.getYRot());
+        player.setXRot(game.player.getXRot());
+        return player;
+    }
+
+    /** The server shrinks the player; the client gets the effect and the scale modifier as the server's updates would bring them. */
+    LocalPlayer tinyClient() {
+        game.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        client.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        for (var m : game.player.getAttribute(Attributes.SCALE).getModifiers()) client.player.getAttribute(Attributes.SCALE).addPermanentModifier(m);
+        return client.player;
+    }
+
+    int last(ServerPlayer miner) {
+        int stage = -2;
+        for (var packet : game.player.connection.sent) if (packet instanceof ClientboundCustomPayloadPacket(MicroBreakingProgress p) && p.miner() == miner.getId()) stage = p.stage();
+        return stage;
+    }
+
+    List<Integer> cracks() {
+        return client.render(0).submitted("breaking").stream().map(b -> ((SubmitNodeCollector.Breaking) b).stage()).toList();
+    }
+
+    @Test
+    void crackOverlayShowsTheHighestStageUntilStoppedStaleOrDisconnected() {
+        miner(game.player);
+        tinyClient();
+        game.lookAt(new Vec3(.53, 64, .53));
+        var other = new ServerPlayer(game.server, game.level, "Other");
+        game.server.getPlayerList().placeNewPlayer(other);
+        miner(other);
+        client.options.keyAttack.setDown(true);
+        for (int i = 0; i < 6; i++) {
+            client.tick();
+            if (i >= 3) ServerPlayNetworking.receive(other, new MicroMining.Input(true));
+            game.tick(1);
+        }
+        client.tick();
+        var submits = client.render(0);
+        var crack = node(submits, "breaking");
+        assertEquals(1, submits.submitted("breaking").size());
+        assertEquals(List.of(6, 3), List.of(last(game.player), last(other)));
+        assertEquals(6, ((SubmitNodeCollector.Breaking) crack.what()).stage());
+        assertEquals(0.0625F, scale(crack), 1e-6);
+        // The first miner lets go: its stop packet leaves the other miner's crack.
+        client.options.keyAttack.setDown(false);
+        client.tick();
+        ServerPlayNetworking.receive(other, new MicroMining.Input(true));
+        game.tick(1);
+        client.tick();
+        assertEquals(List.of(4), cracks());
+        // Unrefreshed, it is kept while at most 40 ticks old (it arrived at the start of the last tick).
+        for (int i = 0; i < 39; i++) client.tick();
+        assertEquals(List.of(4), cracks());
+        client.tick();
+        assertEquals(List.of(), cracks());
+        // A fresh crack is cleared by a disconnect; stages above 9, bad indices and other dimensions are ignored.
+        ServerPlayNetworking.receive(other, new MicroMining.Input(true));
+        var id = game.level.dimension().identifier();
+        for (var bad : List.of(new MicroBreakingProgress(7, id, new BlockPos(0, 63, 0), 3976, 10), new MicroBreakingProgress(8, id, new BlockPos(0, 63, 0), 4096, 2),
+                new MicroBreakingProgress(9, Identifier.withDefaultNamespace("the_nether"), new BlockPos(1, 63, 0), 0, 2)))
+            game.player.connection.send(new ClientboundCustomPayloadPacket(bad));
+        game.tick(1);
+        client.tick();
+        assertEquals(List.of(last(other)), cracks());
+        ClientLevel old = client.level;
+        client.disconnect();
+        assertEquals(List.of(), MicroBreakingOverlay.extract(old));
+        client.join(game.player);
+    }
+
+    @Test
+    void microItemsAndPlacedHostsAreDrawnFromTheirDesigns() {
+        BlockState stone = Blocks.STONE.defaultBlockState();
+        MicroDesign half = MicroDesign.full(Blocks.AIR.defaultBlockState());
+        for (int i = 0; i < 2048; i++) half = half.with(i, stone);
+        ItemStack detailed = new ItemStack(LanraZo.MICRO_ITEM), coal = MicroItems.mark(new ItemStack(Items.COAL));
+        detailed.set(LanraZo.DESIGN, half);
+        var drawn = new ItemStackRenderState();
+        client.getItemModelResolver().updateForTopItem(drawn, detailed, ItemDisplayContext.GUI, client.level, null, 0);
+        assertEquals(List.of(half), drawn.modelIdentity);
+        // The GUI icon of a marked micro item is shrunk to 0.6 and told apart from the plain one.
+        client.getItemModelResolver().updateForTopItem(drawn, coal, ItemDisplayContext.GUI, client.level, null, 0);
+        assertEquals(List.of(LanraZo.MICRO), drawn.modelIdentity);
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, detailed);
+        BlockPos below = new BlockPos(1, 63, 1);
+        assertEquals(InteractionResult.SUCCESS, game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(below).add(0, 0.5, 0), Direction.UP, below, false)));
+        sync();
+        var mesh = Renderer.get().mutableMesh();
+        BlockState host = client.level.getBlockState(below.above());
+        client.getModelManager().getBlockStateModelSet().get(host).emitQuads(mesh.emitter(), client.level, below.above(), host, RandomSource.create(0L), d -> false);
+        assertEquals(2 * 256 + 4 * 128, mesh.size());
+    }
+
+    @Test
+    void tinyEntitiesGetTinyEffects() {
+        client.particleEngine.particles.clear();
+        LocalPlayer me = tinyClient();
+        me.setPos(.5, 64, .5);
+        me.setSprinting(true);
+        me.setOnGround(true);
+        client.tick();
+        var dust = assertInstanceOf(TinyRunningParticle.class, client.particleEngine.particles.getFirst());
+        assertEquals(0.1F / 2 / 16, dust.quadSize, 1e-7);
+        me.setSprinting(false);
+        float scale = me.getScale();
+        assertEquals(0.0625F, scale, 1e-6);
+        game.level.setBlockAndUpdate(new BlockPos(1, 64, 1), Blocks.RED_BED.defaultBlockState());
+        sync();
+        assertTrue(me.startSleeping(new BlockPos(1, 64, 1)));
+        client.render(1);
+        assertEquals(me.getY() + me.getEyeHeight() + 0.15F * scale, client.camera.position().y, 1e-5);
+        assertEquals(0.05F * scale, client.camera.nearPlane(), 1e-7);
+        // Seen from a dropped item: the sleeping player's offset, a tiny leashed mob's rope and the micro drop's shadow.
+        Rabbit rabbit = new Rabbit(EntityTypes.RABBIT, client.level);
+        rabbit.setPos(1.5, 64, .5);
+        client.level.addFreshEntity(rabbit);
+        rabbit.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        rabbit.leashHolder = me;
+        var drop = new ItemEntity(client.level, 1.5, 64, 1.5, MicroItems.mark(new ItemStack(Items.COAL)));
+        client.level.addFreshEntity(drop);
+        var plain = new ItemEntity(client.level, .5, 64, 1.5, new ItemStack(Items.COAL));
+        client.level.addFreshEntity(plain);
+        client.setCameraEntity(plain);
+        var submits = client.render(1);
+        var sleeper = node(submits, "model");
+        var state = (LivingEntityRenderState) sleeper.what();
+        Vec3 camera = client.camera.position();
+        assertEquals(state.eyeHeight - 0.1F * scale, sleeper.pose().getTranslation(new Vector3f()).z - (state.z - camera.z), 1e-5);
+        assertEquals(List.of(0.025F * rabbit.getScale()), submits.leashes.prepared.stream().map(LeashFeatureRenderer.Submit::width).toList());
+        assertTrue(submits.submitted("shadow").contains(0.15F / 16));
+        client.setCameraEntity(me);
     }
 }
