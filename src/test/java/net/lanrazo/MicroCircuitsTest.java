@@ -16,9 +16,11 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.state.properties.*;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -350,5 +352,135 @@ class MicroCircuitsTest {
         assertTrue(at(cell(0, 6)).getValue(BlockStateProperties.POWERED) && at(cell(4, 6)).getValue(BlockStateProperties.POWERED));
         assertTrue(at(cell(0, 7)).getValue(BlockStateProperties.LIT));
         assertTrue(at(cell(8, 6)).getValue(BlockStateProperties.POWERED) && at(cell(9, 6)).getValue(BlockStateProperties.LIT));
+    }
+
+    private boolean heard(net.minecraft.sounds.SoundEvent sound) {
+        return game.player.connection.sent.stream().anyMatch(p -> p instanceof ClientboundSoundPacket s && s.sound().value() == sound);
+    }
+
+    @Test
+    void smallStepsReachSensorsWhoseFrequencyComparatorsReadAndShriekersAnswer() {
+        place(cell(8, 8), Blocks.SCULK_SENSOR, Direction.SOUTH);
+        place(cell(9, 8), Blocks.SCULK_SHRIEKER, Direction.SOUTH);
+        place(cell(7, 8), Blocks.COMPARATOR, Direction.WEST);
+        place(cell(6, 8), Blocks.REDSTONE_WIRE, Direction.SOUTH);
+        place(cell(2, 2), Blocks.CALIBRATED_SCULK_SENSOR, Direction.SOUTH);
+        place(cell(12, 2), Blocks.CALIBRATED_SCULK_SENSOR, Direction.SOUTH);
+        place(cell(12, 3), Blocks.LEVER, Direction.SOUTH);
+        use(cell(12, 3));
+        // Vibrations of the building above are long over when the player walks.
+        game.tick(60);
+        assertEquals(SculkSensorPhase.INACTIVE, at(cell(8, 8)).getValue(BlockStateProperties.SCULK_SENSOR_PHASE));
+        for (double z : new double[] {0.1, 0.2, 0.3}) {
+            game.player.setShiftKeyDown(z < 0.3);
+            game.player.setPos(new Vec3(0.5, 1, z));
+            game.player.setOnGround(true);
+            game.tick(1);
+        }
+        game.tick(8);
+        // Only the step to 0.3 (0.24 away) was not taken carefully: power 15 - (int) (15 * 0.24 / 0.5).
+        assertEquals(SculkSensorPhase.ACTIVE, at(cell(8, 8)).getValue(BlockStateProperties.SCULK_SENSOR_PHASE));
+        assertEquals(8, at(cell(8, 8)).getValue(BlockStateProperties.POWER));
+        assertEquals(1, at(cell(6, 8)).getValue(BlockStateProperties.POWER), "a comparator reads the step's frequency");
+        assertTrue(at(cell(9, 8)).getValue(BlockStateProperties.SHRIEKING) && heard(SoundEvents.SCULK_SHRIEKER_SHRIEK));
+        assertEquals(SculkSensorPhase.ACTIVE, at(cell(2, 2)).getValue(BlockStateProperties.SCULK_SENSOR_PHASE));
+        assertEquals(SculkSensorPhase.INACTIVE, at(cell(12, 2)).getValue(BlockStateProperties.SCULK_SENSOR_PHASE), "15 at its back filters out frequency 1");
+    }
+
+    /** Places a lever on the floor at x, and beside it, at x + 1, the block, facing east. */
+    private MicroStation leverAnd(int x, int z, Block block, ItemStack... items) {
+        place(cell(x, z), Blocks.LEVER, Direction.SOUTH);
+        place(cell(x + 1, z), block, Direction.WEST);
+        var station = MicroMachines.get(game.level, cell(x + 1, z));
+        for (int i = 0; i < items.length; i++) station.setItem(i, MicroItems.mark(items[i]));
+        return station;
+    }
+
+    @Test
+    void risingEdgesMakeDispensersUseBucketsBoneMealAndCartsAndCraftersCraft() {
+        var pourer = leverAnd(0, 0, Blocks.DISPENSER, new ItemStack(Items.WATER_BUCKET));
+        var carts = leverAnd(0, 4, Blocks.DISPENSER, new ItemStack(Items.MINECART));
+        place(cell(2, 4), Blocks.DETECTOR_RAIL, Direction.SOUTH);
+        place(cell(2, 5), Blocks.REDSTONE_LAMP, Direction.SOUTH);
+        var crafter = leverAnd(0, 8, Blocks.CRAFTER, new ItemStack(Blocks.DIRT), new ItemStack(Items.POTION));
+        var unknown = leverAnd(0, 12, Blocks.CRAFTER, new ItemStack(Blocks.DIRT));
+        var farmland = cell(10, 12);
+        MicroPlants.commit(game.level, java.util.Map.of(farmland, Blocks.FARMLAND.defaultBlockState(), farmland.next(Direction.UP), Blocks.WHEAT.defaultBlockState()), null);
+        place(cell(8, 12), Blocks.STONE, Direction.SOUTH);
+        place(cell(9, 12), Blocks.STONE, Direction.SOUTH);
+        var up = Direction.UP;
+        place(cell(8, 12).next(up), Blocks.LEVER, Direction.SOUTH);
+        place(cell(9, 12).next(up), Blocks.DISPENSER, Direction.WEST);
+        var mealer = MicroMachines.get(game.level, cell(9, 12).next(up));
+        mealer.setItem(0, MicroItems.mark(new ItemStack(Items.BONE_MEAL, 2)));
+        for (var lever : java.util.List.of(cell(0, 0), cell(0, 4), cell(0, 8), cell(0, 12), cell(8, 12).next(up))) use(lever);
+        game.tick(2);
+        assertTrue(at(cell(2, 0)).is(MicroFluids.WATER));
+        assertTrue(pourer.getItem(0).is(Items.BUCKET) && MicroItems.isMicro(pourer.getItem(0)));
+        assertTrue(at(farmland.next(up)).getValue(CropBlock.AGE) > 0);
+        assertEquals(1, mealer.getItem(0).getCount());
+        assertTrue(crafter.isEmpty());
+        assertTrue(game.level.getEntitiesOfClass(ItemEntity.class, null).stream().anyMatch(e -> e.getItem().is(Blocks.MUD.asItem()) && MicroItems.isMicro(e.getItem())));
+        assertTrue(heard(SoundEvents.CRAFTER_CRAFT) && heard(SoundEvents.CRAFTER_FAIL));
+        assertEquals(1, unknown.getItem(0).getCount(), "no recipe, nothing used");
+        game.tick(2);
+        assertTrue(carts.isEmpty() && game.level.getEntitiesOfClass(MicroMinecart.class, null).size() == 1);
+        assertTrue(at(cell(2, 4)).getValue(BlockStateProperties.POWERED) && at(cell(2, 5)).getValue(BlockStateProperties.LIT));
+        toggle(cell(0, 0));
+        toggle(cell(0, 0));
+        assertTrue(at(cell(2, 0)).isAir());
+        assertTrue(pourer.getItem(0).is(Items.WATER_BUCKET), "an empty bucket takes the source back up");
+    }
+
+    @Test
+    void comparatorsReadContainersAndCompareOrSubtractWhileAnOpenTrappedChestSignals() {
+        // The east comparator reads chest A (9 of 27 slots full: 5); the side one reads chest B (one item: 1).
+        place(cell(0, 0), Blocks.CHEST, Direction.SOUTH);
+        place(cell(1, 0), Blocks.COMPARATOR, Direction.EAST);
+        place(cell(2, 0), Blocks.REDSTONE_WIRE, Direction.SOUTH);
+        place(cell(1, 2), Blocks.CHEST, Direction.SOUTH);
+        place(cell(1, 1), Blocks.COMPARATOR, Direction.NORTH);
+        for (int i = 0; i < 9; i++) MicroMachines.get(game.level, cell(0, 0)).setItem(i, MicroItems.mark(new ItemStack(Blocks.STONE, 64)));
+        MicroMachines.get(game.level, cell(1, 2)).setItem(0, MicroItems.mark(new ItemStack(Blocks.STONE)));
+        game.tick(4);
+        assertEquals(5, at(cell(2, 0)).getValue(BlockStateProperties.POWER));
+        use(cell(1, 0));
+        game.tick(2);
+        assertEquals(4, at(cell(2, 0)).getValue(BlockStateProperties.POWER));
+
+        place(cell(8, 8), Blocks.TRAPPED_CHEST, Direction.SOUTH);
+        place(cell(9, 8), Blocks.REDSTONE_LAMP, Direction.SOUTH);
+        assertEquals(InteractionResult.SUCCESS, use(cell(8, 8)));
+        game.tick(2);
+        assertTrue(at(cell(9, 8)).getValue(BlockStateProperties.LIT));
+        game.player.closeContainer();
+        game.tick(2);
+        assertFalse(at(cell(9, 8)).getValue(BlockStateProperties.LIT));
+    }
+
+    @Test
+    void wallTorchesInvertTheirSupportAndBurnOutWhenToggledTooFast() {
+        place(cell(4, 5), Blocks.STONE, Direction.SOUTH);
+        var torch = MicroItems.mark(new ItemStack(Blocks.REDSTONE_TORCH));
+        assertEquals(InteractionResult.SUCCESS, use(cell(4, 5), Direction.EAST, torch, Direction.SOUTH));
+        assertEquals(Direction.EAST, at(cell(5, 5)).getValue(BlockStateProperties.HORIZONTAL_FACING));
+        place(cell(3, 5), Blocks.LEVER, Direction.SOUTH);
+        place(cell(6, 5), Blocks.REDSTONE_LAMP, Direction.SOUTH);
+        game.tick(2);
+        assertTrue(at(cell(5, 5)).getValue(BlockStateProperties.LIT) && at(cell(6, 5)).getValue(BlockStateProperties.LIT));
+        toggle(cell(3, 5));
+        game.tick(2);
+        assertFalse(at(cell(5, 5)).getValue(BlockStateProperties.LIT) || at(cell(6, 5)).getValue(BlockStateProperties.LIT));
+        // Lighting on placement was the first change; the eighth within the window burns it out.
+        for (int i = 0; i < 5; i++) { toggle(cell(3, 5)); game.tick(2); }
+        assertTrue(at(cell(5, 5)).getValue(BlockStateProperties.LIT));
+        toggle(cell(3, 5));
+        toggle(cell(3, 5));
+        game.tick(2);
+        assertFalse(at(cell(5, 5)).getValue(BlockStateProperties.LIT), "burnt out although its support is off");
+        game.tick(150);
+        assertFalse(at(cell(5, 5)).getValue(BlockStateProperties.LIT));
+        game.tick(10);
+        assertTrue(at(cell(5, 5)).getValue(BlockStateProperties.LIT), "relit after 80 passes");
     }
 }

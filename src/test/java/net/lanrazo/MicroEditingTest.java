@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.StairBlock;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -144,7 +145,7 @@ class MicroEditingTest {
         assertTrue(host(game, BlockPos.ZERO).cell(cell).isAir());
         assertEquals(4095, host(game, BlockPos.ZERO).design().occupied());
         var stages = stages(game.player);
-        assertEquals(0, stages.getFirst());
+        assertEquals(1, stages.getFirst());
         assertTrue(stages.contains(9));
         assertEquals(-1, stages.getLast());
         assertEquals(stages, stages(near));
@@ -193,6 +194,15 @@ class MicroEditingTest {
         assertEquals(.5625, state.getCollisionShape(game.level, UP).max(Direction.Axis.Y), 1e-9);
         assertEquals(15, state.getLightEmission());
         assertTrue(state.isSignalSource());
+        // a powered piston pushes a plain block, but not a row that ends in the host
+        for (int z : new int[] {0, 4}) {
+            game.level.setBlockAndUpdate(new BlockPos(-2, 1, z), Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST));
+            game.level.setBlockAndUpdate(new BlockPos(-1, 1, z), STONE);
+            game.level.setBlockAndUpdate(new BlockPos(-3, 1, z), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        }
+        assertEquals(STONE, game.level.getBlockState(new BlockPos(-1, 1, 0)));
+        assertEquals(state, game.level.getBlockState(UP));
+        assertEquals(STONE, game.level.getBlockState(new BlockPos(0, 1, 4)));
         // pick-block gives the host item with its design
         game.player.getAbilities().instabuild = true;
         game.player.connection.handlePickItemFromBlock(new ServerboundPickItemFromBlockPacket(UP, true));
@@ -349,6 +359,13 @@ class MicroEditingTest {
         assertEquals(InteractionResult.SUCCESS, use(game));
         assertEquals(STONE, host(game, new BlockPos(0, 0, 1)).cell(MicroDesign.index(8, 8, 8)));
         assertEquals(2049, host(game, new BlockPos(0, 0, 1)).design().occupied());
+        // a torch on a cell's side face hangs as the wall torch facing away from that face
+        var lit = tiny(LanraZo.bit(STONE));
+        use(lit);
+        lit.player.setItemInHand(InteractionHand.MAIN_HAND, MicroItems.mark(new ItemStack(Items.TORCH)));
+        lit.lookAt(new Vec3(.53, 1.03, .5));
+        assertEquals(InteractionResult.SUCCESS, use(lit));
+        assertEquals(Blocks.WALL_TORCH.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), host(lit, UP).cell(MicroDesign.index(8, 0, 7)));
     }
 
     @Test
@@ -383,9 +400,15 @@ class MicroEditingTest {
         game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         mine(game, 3);
         ServerPlayNetworking.receive(game.player, new MicroMining.Input(false));
-        // the first tick adds progress for the input and again in the server tick
-        assertEquals(List.of(0, 1, 2, 3, -1), stages(game.player));
+        // the first tick adds progress for the input and again in the server tick; the pickaxe's
+        // rule speed 6 on stone gives 6 / 1.5 / 30 a step
+        assertEquals(List.of(1, 2, 4, 5, -1), stages(game.player));
         assertEquals(STONE, game.level.getBlockState(BlockPos.ZERO));
+        // off its rules it mines at its default speed 1: dirt takes 1 / .5 / 30 a step
+        game.level.setBlockAndUpdate(BlockPos.ZERO, Blocks.DIRT.defaultBlockState());
+        game.player.connection.sent.clear();
+        mine(game, 2);
+        assertEquals(List.of(0, 1, 2), stages(game.player));
         // mining the upper half of a two-high block makes its lower half a host of its own
         var below = new BlockPos(0, -1, 0);
         game.level.setBlockAndUpdate(below, Blocks.PITCHER_PLANT.defaultBlockState());

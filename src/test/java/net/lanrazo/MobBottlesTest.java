@@ -80,6 +80,7 @@ class MobBottlesTest {
 		ItemStack bottle = captured("Bun");
 		assertTrue(bottle.is(MobBottles.ITEM));
 		assertEquals("minecraft:rabbit", bottle.get(MobBottles.CAPTIVE).copyTag().getString("id").orElseThrow());
+		assertEquals("Bun", bottle.get(MobBottles.CAPTIVE).copyTag().getString("CustomName").orElseThrow());
 		assertEquals(Component.literal("Bun"), bottle.get(DataComponents.CUSTOM_NAME));
 		assertTrue(all(Rabbit.class).isEmpty());
 	}
@@ -87,10 +88,11 @@ class MobBottlesTest {
 	@Test
 	void sneakUseReleasesTheMobTiny() {
 		floor();
-		captured(null);
+		captured("Bun");
 		game.player.setShiftKeyDown(true);
 		assertEquals(InteractionResult.SUCCESS, useOnTop(new BlockPos(2, 63, 2)));
 		Rabbit rabbit = all(Rabbit.class).getFirst();
+		assertEquals(Component.literal("Bun"), rabbit.getCustomName());
 		assertEquals(new Vec3(2.5, 64.125, 2.5), rabbit.position());
 		assertTrue(rabbit.hasEffect(LanraZo.SHRINKING));
 		assertEquals(0.0625F, rabbit.getScale());

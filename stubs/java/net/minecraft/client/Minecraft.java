@@ -40,6 +40,7 @@ public class Minecraft {
 		level = new ClientLevel(server.level().dimension());
 		player = new LocalPlayer(level, new ClientPacketListener(server.connection), server.getScoreboardName());
 		player.setPos(server.position());
+		player.setId(server.getId());
 		level.addFreshEntity(player);
 		cameraEntity = player;
 	}

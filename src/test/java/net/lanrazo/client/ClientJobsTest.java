@@ -26,7 +26,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityTypes;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.rabbit.Rabbit;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -145,11 +144,10 @@ class ClientJobsTest {
         return player;
     }
 
-    /** The server shrinks the player; the client gets the effect and the scale modifier as the server's updates would bring them. */
+    /** The server shrinks the player; its effect and scale reach the client's player. */
     LocalPlayer tinyClient() {
         game.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        client.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        for (var m : game.player.getAttribute(Attributes.SCALE).getModifiers()) client.player.getAttribute(Attributes.SCALE).addPermanentModifier(m);
+        sync();
         return client.player;
     }
 
@@ -181,8 +179,8 @@ class ClientJobsTest {
         var submits = client.render(0);
         var crack = node(submits, "breaking");
         assertEquals(1, submits.submitted("breaking").size());
-        assertEquals(List.of(6, 3), List.of(last(game.player), last(other)));
-        assertEquals(6, ((SubmitNodeCollector.Breaking) crack.what()).stage());
+        assertEquals(List.of(9, 5), List.of(last(game.player), last(other)));
+        assertEquals(9, ((SubmitNodeCollector.Breaking) crack.what()).stage());
         assertEquals(0.0625F, scale(crack), 1e-6);
         // The first miner lets go: its stop packet leaves the other miner's crack.
         client.options.keyAttack.setDown(false);
@@ -190,10 +188,10 @@ class ClientJobsTest {
         ServerPlayNetworking.receive(other, new MicroMining.Input(true));
         game.tick(1);
         client.tick();
-        assertEquals(List.of(4), cracks());
+        assertEquals(List.of(last(other)), cracks());
         // Unrefreshed, it is kept while at most 40 ticks old (it arrived at the start of the last tick).
         for (int i = 0; i < 39; i++) client.tick();
-        assertEquals(List.of(4), cracks());
+        assertEquals(List.of(last(other)), cracks());
         client.tick();
         assertEquals(List.of(), cracks());
         // A fresh crack is cleared by a disconnect; stages above 9, bad indices and other dimensions are ignored.
@@ -248,28 +246,28 @@ class ClientJobsTest {
         float scale = me.getScale();
         assertEquals(0.0625F, scale, 1e-6);
         game.level.setBlockAndUpdate(new BlockPos(1, 64, 1), Blocks.RED_BED.defaultBlockState());
+        assertTrue(game.player.startSleeping(new BlockPos(1, 64, 1)));
+        // Seen from a dropped item: the sleeping player's offset, a tiny leashed mob's rope and the micro drop's shadow.
+        Rabbit rabbit = new Rabbit(EntityTypes.RABBIT, game.level);
+        rabbit.setPos(1.5, 64, .5);
+        game.level.addFreshEntity(rabbit);
+        rabbit.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        rabbit.leashHolder = game.player;
+        game.level.addFreshEntity(new ItemEntity(game.level, 1.5, 64, 1.5, MicroItems.mark(new ItemStack(Items.COAL))));
+        var plain = new ItemEntity(game.level, .5, 64, 1.5, new ItemStack(Items.COAL));
+        game.level.addFreshEntity(plain);
         sync();
-        assertTrue(me.startSleeping(new BlockPos(1, 64, 1)));
+        assertTrue(me.isSleeping());
         client.render(1);
         assertEquals(me.getY() + me.getEyeHeight() + 0.15F * scale, client.camera.position().y, 1e-5);
         assertEquals(0.05F * scale, client.camera.nearPlane(), 1e-7);
-        // Seen from a dropped item: the sleeping player's offset, a tiny leashed mob's rope and the micro drop's shadow.
-        Rabbit rabbit = new Rabbit(EntityTypes.RABBIT, client.level);
-        rabbit.setPos(1.5, 64, .5);
-        client.level.addFreshEntity(rabbit);
-        rabbit.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        rabbit.leashHolder = me;
-        var drop = new ItemEntity(client.level, 1.5, 64, 1.5, MicroItems.mark(new ItemStack(Items.COAL)));
-        client.level.addFreshEntity(drop);
-        var plain = new ItemEntity(client.level, .5, 64, 1.5, new ItemStack(Items.COAL));
-        client.level.addFreshEntity(plain);
-        client.setCameraEntity(plain);
+        client.setCameraEntity(client.level.getEntity(plain.getId()));
         var submits = client.render(1);
         var sleeper = node(submits, "model");
         var state = (LivingEntityRenderState) sleeper.what();
         Vec3 camera = client.camera.position();
         assertEquals(state.eyeHeight - 0.1F * scale, sleeper.pose().getTranslation(new Vector3f()).z - (state.z - camera.z), 1e-5);
-        assertEquals(List.of(0.025F * rabbit.getScale()), submits.leashes.prepared.stream().map(LeashFeatureRenderer.Submit::width).toList());
+        assertEquals(List.of(0.025F * ((Rabbit) client.level.getEntity(rabbit.getId())).getScale()), submits.leashes.prepared.stream().map(LeashFeatureRenderer.Submit::width).toList());
         assertTrue(submits.submitted("shadow").contains(0.15F / 16));
         client.setCameraEntity(me);
     }

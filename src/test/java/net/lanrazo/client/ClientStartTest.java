@@ -96,12 +96,12 @@ class ClientStartTest {
             game.tick(1);
         }
         client.getConnection().handlePackets();
-        assertEquals(List.of(0, 1, 2, 3), stages(game));
-        assertEquals(3, MicroBreakingOverlay.extract(client.level).getFirst().stage());
+        assertEquals(List.of(1, 2, 4, 5), stages(game));
+        assertEquals(5, MicroBreakingOverlay.extract(client.level).getFirst().stage());
         // letting go sends Input(false) at once, which clears the crack
         client.options.keyAttack.setDown(false);
         client.tick();
-        assertEquals(List.of(0, 1, 2, 3, -1), stages(game));
+        assertEquals(List.of(1, 2, 4, 5, -1), stages(game));
         client.getConnection().handlePackets();
         assertTrue(MicroBreakingOverlay.extract(client.level).isEmpty());
     }

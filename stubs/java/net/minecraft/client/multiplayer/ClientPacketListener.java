@@ -7,6 +7,17 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import io.netty.buffer.Unpooled;
+import java.util.List;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.minecraft.server.level.ServerEntity;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -27,6 +38,36 @@ public class ClientPacketListener {
 			ClientLevel level = Minecraft.getInstance().level;
 			if (packet instanceof ClientboundBlockUpdatePacket update) level.setBlock(update.pos(), update.blockState(), Block.UPDATE_CLIENTS);
 			if (packet instanceof ClientboundBlockEntityDataPacket data && level.getBlockEntity(data.pos()) instanceof BlockEntity be) be.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), data.tag()));
+			handleEntity(packet, level);
+		}
+	}
+	@SuppressWarnings("unchecked")
+	private void handleEntity(Packet<?> packet, ClientLevel level) {
+		if (packet instanceof ClientboundRemoveEntitiesPacket p && level.getEntity(p.id()) instanceof Entity e) e.discard();
+		if (!(packet instanceof ServerEntity s)) return;
+		Entity e = level.getEntity(s.id());
+		if (e == null && (e = s.type().create(level, EntitySpawnReason.LOAD)) != null) { e.setId(s.id()); e.setUUID(s.uuid()); level.addFreshEntity(e); }
+		if (e == null) return;
+		e.setPos(s.pos()); e.setYRot(s.yRot()); e.setXRot(s.xRot()); e.setOnGround(s.onGround());
+		e.getEntityData().assignValues(s.data());
+		e.refreshDimensions();
+		if (e instanceof Mob m) m.leashHolder = level.getEntity(s.leash());
+		if (e instanceof LivingEntity l) {
+			l.removeAllEffects();
+			s.effects().forEach(i -> l.forceAddEffect(new MobEffectInstance(i), null));
+			for (var a : s.attributes()) if (l.getAttribute(a.attribute()) instanceof AttributeInstance i) {
+				i.setBaseValue(a.base());
+				List.copyOf(i.getModifiers()).forEach(m -> i.removeModifier(m.id()));
+				a.modifiers().forEach(i::addPermanentModifier);
+			}
+		}
+		for (AttachmentType<?> t : AttachmentRegistry.TYPES.values()) {
+			if (t.syncCodec() == null) continue;
+			Object value = s.attached().get(t);
+			var codec = (StreamCodec<? super RegistryFriendlyByteBuf, Object>) t.syncCodec();
+			var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
+			if (value != null) codec.encode(buf, value);
+			e.setAttached((AttachmentType<Object>) t, value == null ? null : codec.decode(buf));
 		}
 	}
 }

@@ -5,8 +5,8 @@ import java.util.Arrays;
 import java.util.Objects;
 
 public class MutableComponent implements Component {
-	private final String text;
-	private final Object[] args;
+	final String text;
+	final Object[] args;
 	MutableComponent(String text, Object[] args) { this.text = text; this.args = args; }
 	public boolean equals(Object o) { return o instanceof MutableComponent c && c.text.equals(text) && Arrays.deepEquals(c.args, args); }
 	public int hashCode() { return Objects.hash(text, Arrays.deepHashCode(args)); }

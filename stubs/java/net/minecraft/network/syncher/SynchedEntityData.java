@@ -2,6 +2,7 @@
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,6 +16,9 @@ public class SynchedEntityData {
 		return (T)values.get(accessor);
 	}
 	public <T> void set(EntityDataAccessor<T> accessor, T value) { get(accessor); values.put(accessor, value); }
+	public record DataValue<T>(EntityDataAccessor<T> accessor, T value) {}
+	public List<DataValue<?>> getNonDefaultValues() { return values.entrySet().stream().<DataValue<?>>map(e -> new DataValue<>((EntityDataAccessor<Object>) e.getKey(), e.getValue())).toList(); }
+	@SuppressWarnings("unchecked") public void assignValues(List<DataValue<?>> list) { for (DataValue<?> v : list) set((EntityDataAccessor<Object>) v.accessor(), ((EntityDataSerializer<Object>) v.accessor().serializer()).copy(v.value())); }
 	public static class Builder {
 		private final Map<EntityDataAccessor<?>, Object> values = new HashMap<>();
 		public <T> Builder define(EntityDataAccessor<T> accessor, T value) {

@@ -43,6 +43,7 @@ public class ServerLevel extends Level {
 			for (ServerPlayer p : players()) { p.connection.send(new ClientboundBlockUpdatePacket(pos, getBlockState(pos))); if (packet != null) p.connection.send(packet); }
 		}
 		changed.clear();
+		for (ServerPlayer p : players()) ServerEntity.sendChanges(this, p);
 	}
 	@Override public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {
 		Holder<SoundEvent> holder = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(sound);

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 public class ServerGamePacketListenerImpl {
 	public ServerPlayer player;
 	public final List<Packet<?>> sent = new ArrayList<>();
+	public final java.util.Map<Integer, net.minecraft.server.level.ServerEntity> tracked = new java.util.HashMap<>();
 	public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 	public void send(Packet<?> packet) { sent.add(packet); }
 	public void handlePickItemFromBlock(ServerboundPickItemFromBlockPacket packet) {

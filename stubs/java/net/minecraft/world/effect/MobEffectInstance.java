@@ -16,6 +16,8 @@ public class MobEffectInstance {
 	public MobEffectInstance(MobEffectInstance other) { this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon); }
 	public Holder<MobEffect> getEffect() { return effect; }
 	public boolean is(Holder<MobEffect> other) { return effect.equals(other); }
+	@Override public boolean equals(Object o) { return o instanceof MobEffectInstance m && effect.equals(m.effect) && duration == m.duration && amplifier == m.amplifier && ambient == m.ambient && visible == m.visible && showIcon == m.showIcon; }
+	@Override public int hashCode() { return effect.hashCode() * 31 + amplifier; }
 	public int getDuration() { return duration; }
 	public int getAmplifier() { return amplifier; }
 	public boolean isAmbient() { return ambient; }

@@ -43,7 +43,7 @@ public abstract class Entity implements AttachmentTarget {
 	public float yRotO, xRotO;
 	private AABB bb;
 	private EntityDimensions dimensions;
-	private Pose pose = Pose.STANDING;
+	private static final net.minecraft.network.syncher.EntityDataAccessor<Pose> DATA_POSE = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.POSE);
 	protected boolean onGround;
 	public boolean horizontalCollision, verticalCollision;
 	public double fallDistance;
@@ -60,7 +60,7 @@ public abstract class Entity implements AttachmentTarget {
 	private double moveDist, nextStep = 1.0;
 	public Entity(EntityType<?> type, Level level) {
 		this.type = type; this.level = level; dimensions = type.getDimensions();
-		SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
+		SynchedEntityData.Builder builder = new SynchedEntityData.Builder().define(DATA_POSE, Pose.STANDING);
 		defineSynchedData(builder);
 		entityData = builder.build();
 		setPos(0, 0, 0);
@@ -108,9 +108,9 @@ public abstract class Entity implements AttachmentTarget {
 	public float getEyeHeight() { return dimensions.eyeHeight(); }
 	public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
 	public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
-	public void refreshDimensions() { dimensions = getDimensions(pose); bb = dimensions.makeBoundingBox(position); }
-	public Pose getPose() { return pose; }
-	public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
+	public void refreshDimensions() { dimensions = getDimensions(getPose()); bb = dimensions.makeBoundingBox(position); }
+	public Pose getPose() { return entityData.get(DATA_POSE); }
+	public void setPose(Pose pose) { entityData.set(DATA_POSE, pose); refreshDimensions(); }
 	public float getBbWidth() { return dimensions.width(); }
 	public float getBbHeight() { return dimensions.height(); }
 	public boolean onGround() { return onGround; }
@@ -249,6 +249,7 @@ public abstract class Entity implements AttachmentTarget {
 		out.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
 		out.putDouble("fall_distance", fallDistance);
 		out.store("UUID", UUID_CODEC, uuid);
+		if (customName != null) out.store("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC, customName);
 		addAdditionalSaveData(out);
 	}
 	public void load(ValueInput in) {
@@ -257,6 +258,7 @@ public abstract class Entity implements AttachmentTarget {
 		in.read("Rotation", Codec.FLOAT.listOf()).filter(r -> r.size() == 2).ifPresent(r -> { setYRot(r.get(0)); setXRot(r.get(1)); });
 		fallDistance = in.getDoubleOr("fall_distance", 0);
 		in.read("UUID", UUID_CODEC).ifPresent(this::setUUID);
+		setCustomName(in.read("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC).orElse(null));
 		setOldPosAndRot();
 		readAdditionalSaveData(in);
 	}

@@ -50,7 +50,8 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	public DamageSource getLastDamageSource() { return lastDamageSource; }
 	/** The effects whose particles show around this entity (synced to clients in the game). */
 	public List<Holder<MobEffect>> getEffectParticles() { return effectParticles; }
-	private BlockPos sleepingPos;
+	private static final net.minecraft.network.syncher.EntityDataAccessor<Optional<BlockPos>> SLEEPING_POS_ID = net.minecraft.network.syncher.SynchedEntityData.defineId(LivingEntity.class, net.minecraft.network.syncher.EntityDataSerializers.OPTIONAL_BLOCK_POS);
+	@Override protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) { super.defineSynchedData(builder); builder.define(SLEEPING_POS_ID, Optional.empty()); }
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
 		for (Holder<Attribute> a : List.of(Attributes.MAX_HEALTH, Attributes.SCALE, Attributes.MOVEMENT_SPEED, Attributes.JUMP_STRENGTH, Attributes.GRAVITY, Attributes.STEP_HEIGHT)) addAttribute(a);
@@ -130,10 +131,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 			server.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, state), getX(), getY(), getZ(), (int) Math.min(150.0, 5.0 + fallDistance * 10.0), 0.0, 0.0, 0.0, 0.15);
 		super.checkFallDamage(y, onGround, state, pos);
 	}
-	public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
-	public void setSleepingPos(BlockPos pos) { sleepingPos = pos; }
-	public void clearSleepingPos() { sleepingPos = null; }
-	public boolean isSleeping() { return sleepingPos != null; }
+	public Optional<BlockPos> getSleepingPos() { return entityData.get(SLEEPING_POS_ID); }
+	public void setSleepingPos(BlockPos pos) { entityData.set(SLEEPING_POS_ID, Optional.of(pos)); }
+	public void clearSleepingPos() { entityData.set(SLEEPING_POS_ID, Optional.empty()); }
+	public boolean isSleeping() { return getSleepingPos().isPresent(); }
 	public boolean startSleeping(BlockPos pos) {
 		stopRiding();
 		if (!setPosToBed(pos)) return false;
@@ -148,9 +149,10 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 		setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
 		return true;
 	}
-	private boolean checkBedExists() { return sleepingPos != null && level().getBlockState(sleepingPos).getBlock() instanceof AbstractBedBlock; }
-	public Direction getBedOrientation() { return checkBedExists() ? level().getBlockState(sleepingPos).getValue(AbstractBedBlock.FACING) : null; }
+	private boolean checkBedExists() { return isSleeping() && level().getBlockState(getSleepingPos().get()).getBlock() instanceof AbstractBedBlock; }
+	public Direction getBedOrientation() { return checkBedExists() ? level().getBlockState(getSleepingPos().get()).getValue(AbstractBedBlock.FACING) : null; }
 	public void stopSleeping() {
+		BlockPos sleepingPos = getSleepingPos().orElse(null);
 		if (sleepingPos != null && checkBedExists()) setPos(sleepingPos.getX() + 0.5, sleepingPos.getY() + 0.5625, sleepingPos.getZ() + 0.5);
 		setPose(Pose.STANDING);
 		clearSleepingPos();

@@ -64,6 +64,7 @@ public final class ItemStack implements DataComponentGetter {
 	public boolean is(Item other){return getItem()==other;}
 	public boolean is(TagKey<Item> tag){return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag);}
 	public boolean isCorrectToolForDrops(BlockState state){Tool tool=get(DataComponents.TOOL);return tool!=null&&tool.isCorrectForDrops(state);}
+	public float getDestroySpeed(BlockState state){Tool tool=get(DataComponents.TOOL);return tool!=null?tool.getMiningSpeed(state):1.0F;}
 	public DataComponentPatch getComponentsPatch(){DataComponentPatch.Builder b=DataComponentPatch.builder();if(isEmpty())return b.build();for(var e:components.entrySet())if(!e.getValue().equals(item.components.get(e.getKey())))b.set((DataComponentType<Object>)e.getKey(),e.getValue());for(var t:item.components.keySet())if(!components.containsKey(t))b.remove(t);return b.build();}
 	public int getMaxStackSize(){return getOrDefault(DataComponents.MAX_STACK_SIZE,1);}
 	@SuppressWarnings("unchecked") public <T> T get(DataComponentType<? extends T> type){return (T)components.get(type);}

@@ -54,8 +54,10 @@ public final class Items {
 	public static final Item FURNACE_MINECART=item("furnace_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item HOPPER_MINECART=item("hopper_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item TNT_MINECART=item("tnt_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
-	public static final Item IRON_PICKAXE=item("iron_pickaxe",Item::new,new Item.Properties().durability(250).component(DataComponents.TOOL,new net.minecraft.world.item.component.Tool(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE)));
+	public static final Item IRON_PICKAXE=item("iron_pickaxe",Item::new,new Item.Properties().durability(250).component(DataComponents.TOOL,new net.minecraft.world.item.component.Tool(java.util.List.of(net.minecraft.world.item.component.Tool.Rule.minesAndDrops(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE,6.0F)),1.0F)));
 	public static final Item WOODEN_HOE=item("wooden_hoe",Item::new,new Item.Properties().durability(59)),WHEAT=item("wheat",Item::new,new Item.Properties());
+	public static final Item TORCH=item("torch",p->new StandingAndWallBlockItem(Blocks.TORCH,Blocks.WALL_TORCH,p),new Item.Properties());
+	public static final Item REDSTONE_TORCH=item("redstone_torch",p->new StandingAndWallBlockItem(Blocks.REDSTONE_TORCH,Blocks.REDSTONE_WALL_TORCH,p),new Item.Properties());
 	static{for(Block b:BuiltInRegistries.BLOCK){String id=BuiltInRegistries.BLOCK.getKey(b).toString();if(id.startsWith("minecraft:")&&!Item.BY_BLOCK.containsKey(b)&&b!=Blocks.PISTON_HEAD)block(b==Blocks.REDSTONE_WIRE?"redstone":b==Blocks.TRIPWIRE?"string":id.substring(10),b);}}
 	private Items(){}
 	private static Item block(String name,Block block){return item(name,p->new BlockItem(block,p),new Item.Properties());}

@@ -104,6 +104,7 @@ public abstract class Level implements LevelReader {
 	public boolean mayInteract(Entity entity, BlockPos pos) { return border.isWithinBounds(pos); }
 	public boolean addFreshEntity(Entity entity) { if (!entities.contains(entity)) entities.add(entity); return true; }
 	public Entity getEntity(UUID id) { for (Entity e : entities) if (e.getUUID().equals(id)) return e; return null; }
+	public Entity getEntity(int id) { for (Entity e : entities) if (e.getId() == id) return e; return null; }
 	public List<? extends Player> players() { return getEntitiesOfClass(Player.class, null); }
 	public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
 	public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {

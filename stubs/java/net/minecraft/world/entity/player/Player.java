@@ -60,7 +60,7 @@ public abstract class Player extends LivingEntity {
 	public double entityInteractionRange() { return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE); }
 	public boolean preventsBlockDrops() { return abilities.instabuild; }
 	public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state); }
-	public float getDestroySpeed(BlockState state) { return getMainHandItem().isCorrectToolForDrops(state) ? 4.0F : 1.0F; }
+	public float getDestroySpeed(BlockState state) { return getMainHandItem().getDestroySpeed(state); }
 	public ItemEntity drop(ItemStack stack, boolean randomly) { return drop(stack, randomly, Prediction.SERVER_ONLY); }
 	public ItemEntity drop(ItemStack stack, boolean randomly, Prediction prediction) {
 		if (stack.isEmpty()) return null;

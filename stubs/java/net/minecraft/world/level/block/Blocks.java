@@ -93,6 +93,7 @@ public class Blocks {
 	public static final Block CHEST = register("chest", ChestBlock::new, wood(2.5F)), CAMPFIRE = register("campfire", CampfireBlock::new, wood(2).noOcclusion()), RED_BED = register("red_bed", BedBlock::new, wood(.2F).noOcclusion()),
 		IRON_BLOCK = register("iron_block", Block::new, stone(5, 6)), SHULKER_BOX = register("shulker_box", ShulkerBoxBlock::new, p().strength(2).noOcclusion());
 	public static final Block LEVER = register("lever", LeverBlock::new, p().noCollision().strength(.5F)), REDSTONE_TORCH = register("redstone_torch", RedstoneTorchBlock::new, p().noCollision()),
+		REDSTONE_WALL_TORCH = register("redstone_wall_torch", RedstoneWallTorchBlock::new, p().noCollision()), CALIBRATED_SCULK_SENSOR = register("calibrated_sculk_sensor", CalibratedSculkSensorBlock::new, p().strength(1.5F)),
 		STONE_BUTTON = register("stone_button", p -> new ButtonBlock(BlockSetType.STONE, 20, p), p().noCollision()), OAK_BUTTON = register("oak_button", p -> new ButtonBlock(BlockSetType.OAK, 30, p), p().noCollision()),
 		STONE_PRESSURE_PLATE = register("stone_pressure_plate", p -> new PressurePlateBlock(BlockSetType.STONE, p), stone(.5F, .5F).noCollision()),
 		REPEATER = register("repeater", RepeaterBlock::new, p()), COMPARATOR = register("comparator", ComparatorBlock::new, p()), COPPER_BULB = register("copper_bulb", CopperBulbBlock::new, stone(3, 6)),
@@ -101,6 +102,7 @@ public class Blocks {
 		SCULK_SENSOR = register("sculk_sensor", SculkSensorBlock::new, p().strength(1.5F)), DISPENSER = register("dispenser", DispenserBlock::new, stone(3.5F, 3.5F)), DROPPER = register("dropper", DropperBlock::new, stone(3.5F, 3.5F)),
 		STONE_STAIRS = register("stone_stairs", p -> new StairBlock(STONE.defaultBlockState(), p), stone(1.5F, 6)),
 		TRIPWIRE_HOOK = register("tripwire_hook", TripWireHookBlock::new, p().noCollision()), LIGHTNING_ROD = register("lightning_rod", LightningRodBlock::new, stone(3, 6));
+	public static final Block TORCH = register("torch", TorchBlock::new, p().noCollision().lightLevel(s -> 14)), WALL_TORCH = register("wall_torch", WallTorchBlock::new, p().noCollision().lightLevel(s -> 14));
 	private static BlockBehaviour.Properties p() {return BlockBehaviour.Properties.of();}
 	private static BlockBehaviour.Properties stone(float hardness, float resistance) {return p().strength(hardness, resistance).requiresCorrectToolForDrops().instrument(NoteBlockInstrument.BASEDRUM);}
 	private static BlockBehaviour.Properties wood(float strength) {return p().strength(strength).instrument(NoteBlockInstrument.BASS);}

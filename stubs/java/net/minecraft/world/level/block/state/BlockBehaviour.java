@@ -83,6 +83,7 @@ public abstract class BlockBehaviour implements FeatureElement {
 		NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
 		SoundType soundType = SoundType.STONE;
 		ToIntFunction<BlockState> lightEmission = s -> 0;
+		PushReaction pushReaction = PushReaction.NORMAL;
 		public static Properties of() {return new Properties();}
 		public Properties setId(ResourceKey<Block> id) {this.id = id; return this;}
 		public Properties strength(float destroyTime, float explosionResistance) {this.destroyTime = destroyTime; return this;}
@@ -95,7 +96,7 @@ public abstract class BlockBehaviour implements FeatureElement {
 		public Properties instrument(NoteBlockInstrument instrument) {this.instrument = instrument; return this;}
 		public Properties sound(SoundType soundType) {this.soundType = soundType; return this;}
 		public Properties dynamicShape() {return this;}
-		public Properties pushReaction(PushReaction reaction) {return this;}
+		public Properties pushReaction(PushReaction reaction) {pushReaction = reaction; return this;}
 		public Properties lightLevel(ToIntFunction<BlockState> emission) {lightEmission = emission; return this;}
 	}
 }

@@ -80,6 +80,7 @@ public class BlockState {
 	public boolean canOcclude() {return block.properties.canOcclude;}
 	public boolean requiresCorrectToolForDrops() {return block.properties.requiresCorrectToolForDrops;}
 	public int getLightEmission() {return block.properties.lightEmission.applyAsInt(this);}
+	public net.minecraft.world.level.material.PushReaction getPistonPushReaction() {return block.properties.pushReaction;}
 	public NoteBlockInstrument instrument() {return block.properties.instrument;}
 	public boolean canBeReplaced(BlockPlaceContext context) {return block.canBeReplaced(this, context);}
 	public void handleNeighborChanged(Level level, BlockPos pos, Block source, Orientation orientation, boolean moving) {block.neighborChanged(this, level, pos, source, orientation, moving);}
