@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.EntityTypes;
@@ -18,7 +16,6 @@ import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplas
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.state.properties.*;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.Blocks;
@@ -28,30 +25,14 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class MicroCircuitsTest {
-    private final StandIn game = new StandIn();
+    private final StandIn game = new StandIn().smallOnStoneFloor();
     private static final BlockPos HOST = new BlockPos(0, 1, 0);
-
-    MicroCircuitsTest() {
-        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) game.level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
-        game.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        game.tick(1);
-    }
 
     private static MicroMachines.Cell cell(int x, int z) { return new MicroMachines.Cell(HOST, MicroDesign.index(x, 0, z)); }
 
     private BlockState at(MicroMachines.Cell c) { return MicroMachines.state(game.level, c); }
 
-    /** Looks from 0.3 blocks off the given face of the cell at its centre, holding the item, and uses it. */
-    private InteractionResult use(MicroMachines.Cell c, Direction face, ItemStack held, Direction facing) {
-        Vec3 point = MicroMachines.center(c.pos(), c.index()).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(1 / 32.0));
-        Vec3 eye = point.add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.3));
-        game.player.setPos(eye.add(0, -game.player.getEyeHeight(), 0));
-        game.lookAt(point);
-        if (face.getAxis() == Direction.Axis.Y) game.player.setYRot(facing.get2DDataValue() * 90);
-        game.player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        var hit = game.level.clip(new ClipContext(game.player.getEyePosition(), point.subtract(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.01)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, game.player));
-        return game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit);
-    }
+    private InteractionResult use(MicroMachines.Cell c, Direction face, ItemStack held, Direction facing) { return game.useOnCell(c, face, held, facing); }
 
     private InteractionResult use(MicroMachines.Cell c) { return use(c, Direction.UP, ItemStack.EMPTY, Direction.SOUTH); }
 

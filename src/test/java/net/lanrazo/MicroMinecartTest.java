@@ -16,10 +16,8 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -28,27 +26,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class MicroMinecartTest {
-    private final StandIn game = new StandIn();
+    private final StandIn game = new StandIn().smallOnStoneFloor();
     private static final BlockPos HOST = new BlockPos(0, 1, 0);
-
-    MicroMinecartTest() {
-        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) game.level.setBlockAndUpdate(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
-        game.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        game.tick(1);
-    }
 
     private static MicroMachines.Cell cell(int x, int z) { return new MicroMachines.Cell(HOST, MicroDesign.index(x, 0, z)); }
 
-    /** Uses the held item on the top face of cell c from 0.3 blocks above it, facing the given way. */
-    private InteractionResult use(MicroMachines.Cell c, ItemStack held, Direction facing) {
-        Vec3 point = MicroMachines.center(c.pos(), c.index()).add(0, 1 / 32.0, 0);
-        game.player.setPos(point.add(0, 0.3 - game.player.getEyeHeight(), 0));
-        game.lookAt(point);
-        game.player.setYRot(facing.get2DDataValue() * 90);
-        game.player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        var hit = game.level.clip(new ClipContext(game.player.getEyePosition(), point.add(0, -0.01, 0), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, game.player));
-        return game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit);
-    }
+    private InteractionResult use(MicroMachines.Cell c, ItemStack held, Direction facing) { return game.useOnCell(c, Direction.UP, held, facing); }
 
     private void place(MicroMachines.Cell c, Block block) { place(c, block, Direction.SOUTH); }
 
