@@ -13,8 +13,8 @@ public abstract class AbstractContainerMenu {
 	protected AbstractContainerMenu(int containerId){this.containerId=containerId;}
 	protected Slot addSlot(Slot slot){slot.index=slots.size();slots.add(slot);remoteSlots.add(ItemStack.EMPTY);return slot;}
 	protected void addStandardInventorySlots(Container inventory,int x,int y){
-		for(int r=0;r<3;r++)for(int c=0;c<9;c++)addSlot(new Slot(inventory,c+r*9+9,x+c*18,y+r*18));
-		for(int c=0;c<9;c++)addSlot(new Slot(inventory,c,x+c*18,y+58));
+		for(int r=0;r<3;r++)for(int c=0;c<9;c++)addSlot(new Slot(inventory,c+r*9+9,0,0));
+		for(int c=0;c<9;c++)addSlot(new Slot(inventory,c,0,0));
 	}
 	protected Slot addResultSlot(Container container,int slot,int x,int y){return addSlot(new Slot(container,slot,x,y){public boolean mayPlace(ItemStack stack){return false;}});}
 	protected void clearContainer(Player player,Container container){for(int i=0;i<container.getContainerSize();i++){ItemStack s=container.removeItemNoUpdate(i);if(!s.isEmpty()&&!player.getInventory().add(s))player.drop(s,false);}}

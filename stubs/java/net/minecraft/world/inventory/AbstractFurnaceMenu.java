@@ -8,8 +8,8 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
 	private final Container container;
 	protected AbstractFurnaceMenu(int id,Inventory inventory,Container container,ContainerData data){
 		super(id);this.container=container;
-		addSlot(new Slot(container,0,56,17));addSlot(new Slot(container,1,56,53));addResultSlot(container,2,116,35);
-		addStandardInventorySlots(inventory,8,84);
+		addSlot(new Slot(container,0,0,0));addSlot(new Slot(container,1,0,0));addResultSlot(container,2,0,0);
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public boolean stillValid(Player player){return container.stillValid(player);}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,3);}

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class AnvilMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(2);
 	private final Container resultSlots=new ResultContainer();
-	public AnvilMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,27,47));addSlot(new Slot(inputSlots,1,76,47));addResultSlot(resultSlots,0,134,47);addStandardInventorySlots(inventory,8,84);}
+	public AnvilMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addSlot(new Slot(inputSlots,1,0,0));addResultSlot(resultSlots,0,0,0);addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,3);}
 	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}

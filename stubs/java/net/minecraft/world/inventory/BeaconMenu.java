@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 public class BeaconMenu extends AbstractContainerMenu {
 	private final Container beacon=new SimpleContainer(1);
 	private final ContainerData data;
-	public BeaconMenu(int id,Container inventory,ContainerData data,ContainerLevelAccess access){super(id);this.data=data;addSlot(new Slot(beacon,0,136,110));addStandardInventorySlots(inventory,36,137);}
+	public BeaconMenu(int id,Container inventory,ContainerData data,ContainerLevelAccess access){super(id);this.data=data;addSlot(new Slot(beacon,0,0,0));addStandardInventorySlots(inventory,0,0);}
 	public static int encodeEffect(Holder<MobEffect> effect){return effect==null?0:1+BuiltInRegistries.MOB_EFFECT.listElements().map(Holder::value).toList().indexOf(effect.value());}
 	/** The chosen effects, as the beacon screen sends them. */
 	public void updateEffects(java.util.Optional<Holder<MobEffect>> primary,java.util.Optional<Holder<MobEffect>> secondary){data.set(1,encodeEffect(primary.orElse(null)));data.set(2,encodeEffect(secondary.orElse(null)));}

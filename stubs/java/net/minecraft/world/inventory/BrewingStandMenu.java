@@ -8,9 +8,9 @@ public class BrewingStandMenu extends AbstractContainerMenu {
 	private final Container brewingStand;
 	public BrewingStandMenu(int id,Inventory inventory,Container brewingStand,ContainerData data){
 		super(id);this.brewingStand=brewingStand;
-		addSlot(new Slot(brewingStand,0,56,51));addSlot(new Slot(brewingStand,1,79,58));addSlot(new Slot(brewingStand,2,102,51));
-		addSlot(new Slot(brewingStand,3,79,17));addSlot(new Slot(brewingStand,4,17,17));
-		addStandardInventorySlots(inventory,8,84);
+		addSlot(new Slot(brewingStand,0,0,0));addSlot(new Slot(brewingStand,1,0,0));addSlot(new Slot(brewingStand,2,0,0));
+		addSlot(new Slot(brewingStand,3,0,0));addSlot(new Slot(brewingStand,4,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public boolean stillValid(Player player){return brewingStand.stillValid(player);}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,5);}

@@ -9,8 +9,8 @@ public class ChestMenu extends AbstractContainerMenu {
 	private final int rows;
 	public ChestMenu(int id,Inventory inventory,Container container,int rows){
 		super(id);this.container=container;this.rows=rows;container.startOpen(inventory.player);
-		for(int r=0;r<rows;r++)for(int c=0;c<9;c++)addSlot(new Slot(container,c+r*9,8+c*18,18+r*18));
-		addStandardInventorySlots(inventory,8,31+rows*18);
+		for(int r=0;r<rows;r++)for(int c=0;c<9;c++)addSlot(new Slot(container,c+r*9,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public static ChestMenu threeRows(int id,Inventory inventory,Container container){return new ChestMenu(id,inventory,container,3);}
 	public static ChestMenu sixRows(int id,Inventory inventory,Container container){return new ChestMenu(id,inventory,container,6);}

@@ -19,9 +19,9 @@ public class CraftingMenu extends AbstractContainerMenu {
 	private final Player player;
 	public CraftingMenu(int id,Inventory inventory,ContainerLevelAccess access){
 		super(id);this.access=access;player=inventory.player;
-		addSlot(new ResultSlot(player,craftSlots,resultSlots,0,124,35));
-		for(int r=0;r<3;r++)for(int c=0;c<3;c++)addSlot(new Slot(craftSlots,c+r*3,30+c*18,17+r*18));
-		addStandardInventorySlots(inventory,8,84);
+		addSlot(new ResultSlot(player,craftSlots,resultSlots,0,0,0));
+		for(int r=0;r<3;r++)for(int c=0;c<3;c++)addSlot(new Slot(craftSlots,c+r*3,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	protected static void slotChangedCraftingGrid(AbstractContainerMenu menu,ServerLevel level,Player player,CraftingContainer grid,ResultContainer result,RecipeHolder<CraftingRecipe> hint){
 		CraftingInput input=grid.asCraftInput();

@@ -8,8 +8,8 @@ public class DispenserMenu extends AbstractContainerMenu {
 	private final Container dispenser;
 	public DispenserMenu(int id,Inventory inventory,Container dispenser){
 		super(id);this.dispenser=dispenser;dispenser.startOpen(inventory.player);
-		for(int r=0;r<3;r++)for(int c=0;c<3;c++)addSlot(new Slot(dispenser,c+r*3,62+c*18,17+r*18));
-		addStandardInventorySlots(inventory,8,84);
+		for(int r=0;r<3;r++)for(int c=0;c<3;c++)addSlot(new Slot(dispenser,c+r*3,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public boolean stillValid(Player player){return dispenser.stillValid(player);}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,9);}

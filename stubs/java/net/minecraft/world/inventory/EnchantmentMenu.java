@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 public class EnchantmentMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(2);
-	public EnchantmentMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,15,47));addSlot(new Slot(inputSlots,1,35,47));addStandardInventorySlots(inventory,8,84);}
+	public EnchantmentMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addSlot(new Slot(inputSlots,1,0,0));addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,2);}
 	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class GrindstoneMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(2);
 	private final Container resultSlots=new ResultContainer();
-	public GrindstoneMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,49,19));addSlot(new Slot(inputSlots,1,49,40));addResultSlot(resultSlots,0,129,34);addStandardInventorySlots(inventory,8,84);}
+	public GrindstoneMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addSlot(new Slot(inputSlots,1,0,0));addResultSlot(resultSlots,0,0,0);addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,3);}
 	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}

@@ -8,8 +8,8 @@ public class HopperMenu extends AbstractContainerMenu {
 	private final Container hopper;
 	public HopperMenu(int id,Inventory inventory,Container hopper){
 		super(id);this.hopper=hopper;hopper.startOpen(inventory.player);
-		for(int i=0;i<5;i++)addSlot(new Slot(hopper,i,44+i*18,20));
-		addStandardInventorySlots(inventory,8,51);
+		for(int i=0;i<5;i++)addSlot(new Slot(hopper,i,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public boolean stillValid(Player player){return hopper.stillValid(player);}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,5);}

@@ -11,9 +11,9 @@ public class InventoryMenu extends AbstractContainerMenu {
 	private final Player owner;
 	public InventoryMenu(Inventory inventory,boolean active,Player owner){
 		super(0);this.owner=owner;
-		addSlot(new ResultSlot(owner,craftSlots,resultSlots,0,154,28));
-		for(int r=0;r<2;r++)for(int c=0;c<2;c++)addSlot(new Slot(craftSlots,c+r*2,98+c*18,18+r*18));
-		addStandardInventorySlots(inventory,8,84);
+		addSlot(new ResultSlot(owner,craftSlots,resultSlots,0,0,0));
+		for(int r=0;r<2;r++)for(int c=0;c<2;c++)addSlot(new Slot(craftSlots,c+r*2,0,0));
+		addStandardInventorySlots(inventory,0,0);
 	}
 	public void slotsChanged(Container container){if(owner.level() instanceof ServerLevel level)CraftingMenu.slotChangedCraftingGrid(this,level,owner,craftSlots,resultSlots,null);}
 	public void removed(Player player){super.removed(player);clearContainer(player,craftSlots);}

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class LoomMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(3);
 	private final Container resultSlots=new ResultContainer();
-	public LoomMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,13,26));addSlot(new Slot(inputSlots,1,33,26));addSlot(new Slot(inputSlots,2,23,45));addResultSlot(resultSlots,0,143,57);addStandardInventorySlots(inventory,8,84);}
+	public LoomMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addSlot(new Slot(inputSlots,1,0,0));addSlot(new Slot(inputSlots,2,0,0));addResultSlot(resultSlots,0,0,0);addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,4);}
 	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}

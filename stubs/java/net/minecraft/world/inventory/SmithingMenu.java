@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class SmithingMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(3);
 	private final Container resultSlots=new ResultContainer();
-	public SmithingMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,8,48));addSlot(new Slot(inputSlots,1,26,48));addSlot(new Slot(inputSlots,2,44,48));addResultSlot(resultSlots,0,98,48);addStandardInventorySlots(inventory,8,84);}
+	public SmithingMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addSlot(new Slot(inputSlots,1,0,0));addSlot(new Slot(inputSlots,2,0,0));addResultSlot(resultSlots,0,0,0);addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	public ItemStack quickMoveStack(Player player,int index){return moveOut(player,index,4);}
 	public void removed(Player player){super.removed(player);clearContainer(player,inputSlots);}

@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class StonecutterMenu extends AbstractContainerMenu {
 	private final Container inputSlots=new SimpleContainer(1);
 	private final Container resultSlots=new ResultContainer();
-	public StonecutterMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,20,33));addResultSlot(resultSlots,0,143,33);addStandardInventorySlots(inventory,8,84);}
+	public StonecutterMenu(int id,Inventory inventory,ContainerLevelAccess access){super(id);addSlot(new Slot(inputSlots,0,0,0));addResultSlot(resultSlots,0,0,0);addStandardInventorySlots(inventory,0,0);}
 	public boolean stillValid(Player player){return true;}
 	/** The button picks one of the stonecutting recipes that match the input; its result goes to the result slot. */
 	public boolean clickMenuButton(Player player,int id){
