@@ -8,9 +8,7 @@ public class DamageSource {
 	private final Entity causingEntity, directEntity;
 	public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) { this.type = type; this.directEntity = directEntity; this.causingEntity = causingEntity; }
 	public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
-	public Holder<DamageType> typeHolder() { return type; }
 	public DamageType type() { return type.value(); }
 	public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
 	public Entity getEntity() { return causingEntity; }
-	public Entity getDirectEntity() { return directEntity; }
 }

@@ -83,13 +83,11 @@ public abstract class Entity implements AttachmentTarget {
 	public double getZ() { return position.z; }
 	public BlockPos blockPosition() { return BlockPos.containing(position); }
 	public int getBlockX() { return blockPosition().getX(); }
-	public int getBlockY() { return blockPosition().getY(); }
 	public int getBlockZ() { return blockPosition().getZ(); }
 	public Direction getDirection() { return switch ((int) Math.floor(yRot / 90.0 + 0.5) & 3) { case 0 -> Direction.SOUTH; case 1 -> Direction.WEST; case 2 -> Direction.NORTH; default -> Direction.EAST; }; }
 	public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 	public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); bb = dimensions.makeBoundingBox(position); }
 	public AABB getBoundingBox() { return bb; }
-	public void setBoundingBox(AABB box) { bb = box; }
 	public Vec3 getDeltaMovement() { return deltaMovement; }
 	public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
 	public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
@@ -131,7 +129,6 @@ public abstract class Entity implements AttachmentTarget {
 	public boolean isSwimming() { return sprinting && isInWater(); }
 	public boolean isSpectator() { return false; }
 	public boolean isRemoved() { return removalReason != null; }
-	public RemovalReason getRemovalReason() { return removalReason; }
 	public void remove(RemovalReason reason) { removalReason = reason; ejectPassengers(); stopRiding(); }
 	public void discard() { remove(RemovalReason.DISCARDED); }
 	public boolean isAlive() { return !isRemoved(); }

@@ -93,7 +93,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 	public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 	public void startUsingItem(InteractionHand hand) { ItemStack s = getItemInHand(hand); if (!s.isEmpty() && usedHand == null) { usedHand = hand; useItemRemaining = s.getItem().getUseDuration(s, this); } }
-	public boolean isUsingItem() { return usedHand != null; }
 	public void stopUsingItem() { usedHand = null; }
 	protected void updateUsingItem() {
 		if (usedHand == null) return;
@@ -167,8 +166,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	public void setJumping(boolean jumping) { this.jumping = jumping; }
 	public float getSpeed() { return speed; }
 	public void setSpeed(float speed) { this.speed = speed; }
-	public void setXxa(float v) { xxa = v; }
-	public void setYya(float v) { yya = v; }
 	public void setZza(float v) { zza = v; }
 	@Override public void tick() {
 		super.tick();

@@ -59,7 +59,6 @@ public abstract class Level implements LevelReader {
 	public abstract RegistryAccess registryAccess();
 	public RandomSource getRandom() { return random; }
 	public long getGameTime() { return gameTime; }
-	public long getDayTime() { return dayTime; }
 	public GameRules getGameRules() { return gameRules; }
 	public WorldBorder getWorldBorder() { return border; }
 	public int getMinY() { return -64; }

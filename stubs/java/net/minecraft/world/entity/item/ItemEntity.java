@@ -16,7 +16,6 @@ public class ItemEntity extends Entity {
 	public ItemEntity(Level level, double x, double y, double z, ItemStack stack) { this(EntityTypes.ITEM, level); setPos(x, y, z); setItem(stack); }
 	public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) { this(level, x, y, z, stack); setDeltaMovement(dx, dy, dz); }
 	public void setDefaultPickUpDelay() { pickupDelay = 10; }
-	public boolean hasPickUpDelay() { return pickupDelay > 0; }
 	public ItemStack getItem() { return entityData.get(DATA_ITEM); }
 	public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack); }
 	@Override public void tick() {

@@ -4,5 +4,4 @@ public class Abilities {
 	public boolean invulnerable, flying, mayfly, instabuild, mayBuild = true;
 	private float flyingSpeed = 0.05F;
 	public float getFlyingSpeed() { return flyingSpeed; }
-	public void setFlyingSpeed(float speed) { flyingSpeed = speed; }
 }

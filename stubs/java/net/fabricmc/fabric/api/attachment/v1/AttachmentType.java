@@ -7,5 +7,4 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 public record AttachmentType<A>(Identifier identifier, Codec<A> persistenceCodec, boolean copyOnDeath, StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, AttachmentSyncPredicate syncPredicate) {
-	public boolean isPersistent() { return persistenceCodec != null; }
 }

@@ -16,7 +16,6 @@ public class AttributeInstance {
 	public double getBaseValue() { return baseValue; }
 	public void setBaseValue(double value) { baseValue = value; onDirty.accept(this); }
 	public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-	public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
 	public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 	public void addPermanentModifier(AttributeModifier modifier) {
 		if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

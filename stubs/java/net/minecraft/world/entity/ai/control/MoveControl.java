@@ -9,7 +9,6 @@ public class MoveControl {
 	public MoveControl(Mob mob) { this.mob = mob; }
 	public void setWantedPosition(double x, double y, double z, double speed) { wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed; moving = true; }
 	public void setWait() { moving = false; }
-	public boolean hasWanted() { return moving; }
 	public double getWantedX() { return wantedX; }
 	public double getWantedZ() { return wantedZ; }
 	public void tick() {

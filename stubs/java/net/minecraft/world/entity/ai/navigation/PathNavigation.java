@@ -14,7 +14,6 @@ public class PathNavigation {
 	public boolean moveTo(double x, double y, double z, double speed) { target = new Vec3(x, y, z); targetEntity = null; this.speed = speed; return true; }
 	public boolean moveTo(Entity entity, double speed) { targetEntity = entity; target = null; this.speed = speed; return true; }
 	public void stop() { target = null; targetEntity = null; }
-	public boolean isDone() { return target == null && targetEntity == null; }
 	public void tick() {
 		Vec3 to = targetEntity != null ? targetEntity.position() : target;
 		if (to == null) return;

@@ -17,7 +17,6 @@ public abstract class AbstractMinecart extends Entity {
 	private float damage;
 	protected AbstractMinecart(EntityType<?> type, Level level) { super(type, level); }
 	protected InterpolationHandler createInterpolationHandler() { return new InterpolationHandler(this); }
-	public InterpolationHandler getInterpolation() { return interpolation; }
 	public void onInterpolationStart(InterpolationHandler interpolation) {}
 	public int getHurtTime() { return hurtTime; }
 	public void setHurtTime(int hurtTime) { this.hurtTime = hurtTime; }
