@@ -59,7 +59,9 @@ class ClientStartTest {
         Minecraft client = Minecraft.getInstance();
         client.join(game.player);
         client.level.setBlockAndUpdate(BlockPos.ZERO, stone);
-        client.player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, 9600, 0));
+        // the server shrinks the player and sends the client its effects and size
+        game.tick(1);
+        client.tick();
 
         var blockEntities = new BlockEntityRendererProvider.Context(client.getEntityRenderDispatcher(), client.getItemModelResolver());
         assertInstanceOf(BottleRenderer.class, BlockEntityRendererRegistry.PROVIDERS.get(MobBottles.BLOCK_ENTITY).create(blockEntities));
