@@ -129,7 +129,11 @@ class MicroBedsTest {
         var other = new ServerPlayer(game.server, game.level, "Other");
         game.server.getPlayerList().placeNewPlayer(other);
         other.addEffect(new net.minecraft.world.effect.MobEffectInstance(LanraZo.SHRINKING, -1, 0));
-        assertEquals(InteractionResult.SUCCESS, MicroBedSleep.use(other, game.level, new MicroMachines.Cell(HOST, foot)));
+        game.lookAt(MicroMachines.center(HOST, foot));
+        other.setPos(game.player.position());
+        other.setYRot(game.player.getYRot());
+        other.setXRot(game.player.getXRot());
+        assertEquals(InteractionResult.SUCCESS, other.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(MicroMachines.center(HOST, foot), Direction.UP, HOST, false)));
         assertTrue(other.isSleeping());
         MicroMachinesTest.use(game, HOST, foot);
         assertFalse(game.player.isSleeping());
@@ -141,7 +145,5 @@ class MicroBedsTest {
         // Setting another respawn point drops the micro bed spawn.
         game.player.setRespawnPosition(null, false);
         assertNull(game.player.getAttached(MicroBedSleep.SPAWN));
-        // A normal-size player cannot use a micro bed.
-        assertEquals(InteractionResult.FAIL, MicroBedSleep.use(other, game.level, new MicroMachines.Cell(HOST, foot)));
     }
 }

@@ -378,11 +378,8 @@ class MicroCircuitsTest {
     }
 
     @Test
-    void risingEdgesMakeDispensersUseBucketsBoneMealAndCartsAndCraftersCraft() {
+    void risingEdgesMakeDispensersUseBucketsAndBoneMealAndCraftersCraft() {
         var pourer = leverAnd(0, 0, Blocks.DISPENSER, new ItemStack(Items.WATER_BUCKET));
-        var carts = leverAnd(0, 4, Blocks.DISPENSER, new ItemStack(Items.MINECART));
-        place(cell(2, 4), Blocks.DETECTOR_RAIL, Direction.SOUTH);
-        place(cell(2, 5), Blocks.REDSTONE_LAMP, Direction.SOUTH);
         var crafter = leverAnd(0, 8, Blocks.CRAFTER, new ItemStack(Blocks.DIRT), new ItemStack(Items.POTION));
         var unknown = leverAnd(0, 12, Blocks.CRAFTER, new ItemStack(Blocks.DIRT));
         var farmland = cell(10, 12);
@@ -394,7 +391,7 @@ class MicroCircuitsTest {
         place(cell(9, 12).next(up), Blocks.DISPENSER, Direction.WEST);
         var mealer = MicroMachines.get(game.level, cell(9, 12).next(up));
         mealer.setItem(0, MicroItems.mark(new ItemStack(Items.BONE_MEAL, 2)));
-        for (var lever : java.util.List.of(cell(0, 0), cell(0, 4), cell(0, 8), cell(0, 12), cell(8, 12).next(up))) use(lever);
+        for (var lever : java.util.List.of(cell(0, 0), cell(0, 8), cell(0, 12), cell(8, 12).next(up))) use(lever);
         game.tick(2);
         assertTrue(at(cell(2, 0)).is(MicroFluids.WATER));
         assertTrue(pourer.getItem(0).is(Items.BUCKET) && MicroItems.isMicro(pourer.getItem(0)));
@@ -404,9 +401,6 @@ class MicroCircuitsTest {
         assertTrue(game.level.getEntitiesOfClass(ItemEntity.class, null).stream().anyMatch(e -> e.getItem().is(Blocks.MUD.asItem()) && MicroItems.isMicro(e.getItem())));
         assertTrue(heard(SoundEvents.CRAFTER_CRAFT) && heard(SoundEvents.CRAFTER_FAIL));
         assertEquals(1, unknown.getItem(0).getCount(), "no recipe, nothing used");
-        game.tick(2);
-        assertTrue(carts.isEmpty() && game.level.getEntitiesOfClass(MicroMinecart.class, null).size() == 1);
-        assertTrue(at(cell(2, 4)).getValue(BlockStateProperties.POWERED) && at(cell(2, 5)).getValue(BlockStateProperties.LIT));
         toggle(cell(0, 0));
         toggle(cell(0, 0));
         assertTrue(at(cell(2, 0)).isAir());

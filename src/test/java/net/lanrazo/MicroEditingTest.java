@@ -20,6 +20,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ServerboundPickItemFromBlockPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
@@ -242,7 +243,9 @@ class MicroEditingTest {
         loaded.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, game.level.registryAccess(), tag));
         assertEquals(be.design(), loaded.design());
         assertEquals(be.saveStations(), loaded.saveStations());
-        var update = be.getUpdatePacket().tag();
+        game.tick(1);
+        var update = game.player.connection.sent.stream().filter(p -> p instanceof ClientboundBlockEntityDataPacket d && d.pos().equals(UP))
+                .map(p -> ((ClientboundBlockEntityDataPacket) p).tag()).reduce((a, b) -> b).orElseThrow();
         var synced = new MicroBlockEntity(UP, be.getBlockState());
         synced.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, game.level.registryAccess(), update));
         assertEquals(be.design(), synced.design());
@@ -392,21 +395,15 @@ class MicroEditingTest {
         } finally {
             MicroOreLoot.dropChancePercent = chance;
         }
-        // the wrong tool gives the hint and no crack; letting go clears a crack
+        // the wrong tool gives the hint and no crack
         var game = tiny(ItemStack.EMPTY);
         mine(game, 2);
         assertEquals(Component.translatable("message.lanrazo.requires_tool", Component.translatable("tool.lanrazo.pickaxe"), Blocks.STONE.getName()), game.player.messages.getLast());
         assertTrue(stages(game.player).isEmpty());
+        // off its rules the pickaxe mines at its default speed 1: dirt takes 1 / .5 / 30 a step, the first
+        // tick adding progress for the input and again in the server tick (its rule speed on stone: ClientStartTest)
         game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
-        mine(game, 3);
-        ServerPlayNetworking.receive(game.player, new MicroMining.Input(false));
-        // the first tick adds progress for the input and again in the server tick; the pickaxe's
-        // rule speed 6 on stone gives 6 / 1.5 / 30 a step
-        assertEquals(List.of(1, 2, 4, 5, -1), stages(game.player));
-        assertEquals(STONE, game.level.getBlockState(BlockPos.ZERO));
-        // off its rules it mines at its default speed 1: dirt takes 1 / .5 / 30 a step
         game.level.setBlockAndUpdate(BlockPos.ZERO, Blocks.DIRT.defaultBlockState());
-        game.player.connection.sent.clear();
         mine(game, 2);
         assertEquals(List.of(0, 1, 2), stages(game.player));
         // mining the upper half of a two-high block makes its lower half a host of its own

@@ -118,8 +118,10 @@ class MicroMachinesTest {
             assertInstanceOf(menus.get(k), game.player.containerMenu);
         }
         // Sneaking, or a player who is not micro mining, gets no menu.
+        game.player.closeContainer();
         game.player.setShiftKeyDown(true);
-        assertNotEquals(InteractionResult.SUCCESS, use(game, HOST, cell(4, 0, 8)));
+        assertNotEquals(InteractionResult.SUCCESS, use(game, HOST, i));
+        assertSame(game.player.inventoryMenu, game.player.containerMenu);
         game.player.setShiftKeyDown(false);
 
         int ender = cell(8, 1, 9);
@@ -138,7 +140,9 @@ class MicroMachinesTest {
         game.tick(1);
         assertFalse(MicroEditing.isMicroMining(game.player));
         assertFalse(menu.stillValid(game.player));
-        assertEquals(InteractionResult.PASS, MicroMachines.interact(game.player, game.level, InteractionHand.MAIN_HAND, new BlockHitResult(MicroMachines.center(HOST, ender), Direction.UP, HOST, false)));
+        game.player.closeContainer();
+        use(game, HOST, ender);
+        assertSame(game.player.inventoryMenu, game.player.containerMenu);
     }
 
     @Test
@@ -262,9 +266,12 @@ class MicroMachinesTest {
         var e = machine(game, HOST, cell(9, 0, 8), Blocks.TRAPPED_CHEST);
         assertEquals(ChestType.SINGLE, type(d));
         assertEquals(ChestType.SINGLE, type(e));
-        // Breaking the half across the border leaves a single chest, and its items drop.
-        MicroMachines.remove((MicroBlockEntity) game.level.getBlockEntity(east), cell(0, 0, 8));
-        assertEquals(ChestType.SINGLE, type(a));
+        // Breaking the half across the border frees the other half, which now pairs with the third, and its items drop.
+        game.player.setPos(0.9, 64, 0.3);
+        MicroBedsTest.breakCell(game, east, cell(0, 0, 8));
+        assertTrue(MicroMachines.state(game.level, new MicroMachines.Cell(east, cell(0, 0, 8))).isAir());
+        assertEquals(ChestType.RIGHT, type(a));
+        assertSame(c, MicroChests.partner(a));
         assertTrue(game.level.getEntitiesOfClass(ItemEntity.class, null).stream().anyMatch(i -> i.getItem().is(Items.COAL)));
     }
 

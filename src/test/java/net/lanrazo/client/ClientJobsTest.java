@@ -230,6 +230,7 @@ class ClientJobsTest {
         BlockState host = client.level.getBlockState(below.above());
         client.getModelManager().getBlockStateModelSet().get(host).emitQuads(mesh.emitter(), client.level, below.above(), host, RandomSource.create(0L), d -> false);
         assertEquals(2 * 256 + 4 * 128, mesh.size());
+        mesh.forEach(q -> assertEquals(Identifier.withDefaultNamespace("block/stone"), q.sprite));
     }
 
     @Test

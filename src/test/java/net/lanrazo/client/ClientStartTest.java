@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.renderer.v1.Renderer;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.client.Minecraft;
@@ -20,8 +19,6 @@ import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
-import net.minecraft.resources.Identifier;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -31,7 +28,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.lanrazo.LanraZo;
-import net.lanrazo.MicroBlockEntity;
 import net.lanrazo.MicroBreakingProgress;
 import net.lanrazo.MicroDesign;
 import net.lanrazo.MicroMinecart;
@@ -58,8 +54,7 @@ class ClientStartTest {
         game.lookAt(new Vec3(.53, 1, .53));
         Minecraft client = Minecraft.getInstance();
         client.join(game.player);
-        client.level.setBlockAndUpdate(BlockPos.ZERO, stone);
-        // the server shrinks the player and sends the client its effects and size
+        // the server shrinks the player and sends the client its effects, size and the stone
         game.tick(1);
         client.tick();
 
@@ -76,16 +71,6 @@ class ClientStartTest {
         var drawn = new ItemStackRenderState();
         client.getItemModelResolver().updateForTopItem(drawn, bit, ItemDisplayContext.GUI, client.level, null, 0);
         assertEquals(List.of(MicroDesign.full(stone)), drawn.modelIdentity);
-
-        // a placed host draws its design: 16x16 stone cells on each side instead of one detailed_block cube
-        BlockPos hostPos = new BlockPos(3, 1, 0);
-        client.level.setBlockAndUpdate(hostPos, LanraZo.MICRO_BLOCK.defaultBlockState());
-        ((MicroBlockEntity) client.level.getBlockEntity(hostPos)).setDesign(MicroDesign.full(stone));
-        var mesh = Renderer.get().mutableMesh();
-        client.getModelManager().getBlockStateModelSet().get(LanraZo.MICRO_BLOCK.defaultBlockState())
-                .emitQuads(mesh.emitter(), client.level, hostPos, LanraZo.MICRO_BLOCK.defaultBlockState(), RandomSource.create(0L), d -> false);
-        assertEquals(6 * 256, mesh.size());
-        mesh.forEach(q -> assertEquals(Identifier.withDefaultNamespace("block/stone"), q.sprite));
 
         var dust = client.particleEngine.createParticle(new BlockParticleOption(LanraZo.TINY_LANDING, stone), client.level, .5, 1, .5, 0, 0, 0);
         assertEquals(stone, assertInstanceOf(TerrainParticle.class, dust).blockState);
