@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleMenuProvider: a menu constructor with a title.
+// Stand-in for Minecraft's SimpleMenuProvider: a menu constructor given with its title.
 package net.minecraft.world;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -7,8 +7,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuConstructor;
 public final class SimpleMenuProvider implements MenuProvider {
 	private final MenuConstructor menuConstructor;
-	private final Component title;
-	public SimpleMenuProvider(MenuConstructor menuConstructor,Component title){this.menuConstructor=menuConstructor;this.title=title;}
-	public Component getDisplayName(){return title;}
+	public SimpleMenuProvider(MenuConstructor menuConstructor,Component title){this.menuConstructor=menuConstructor;}
 	public AbstractContainerMenu createMenu(int id,Inventory inventory,Player player){return menuConstructor.createMenu(id,inventory,player);}
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.attribute;
 import net.minecraft.world.level.Level;
 public record BedRule(Rule sleep, Rule setSpawn, boolean destroyOnUse, boolean destroyOnLeave) {
-	public enum Rule { ALWAYS, WHEN_DARK, NEVER }
+	public enum Rule { ALWAYS, WHEN_DARK }
 	public static final BedRule CAN_SLEEP_WHEN_DARK = new BedRule(Rule.WHEN_DARK, Rule.ALWAYS, false, false);
 	private static boolean test(Rule rule, Level level) { return rule == Rule.ALWAYS || rule == Rule.WHEN_DARK && !level.isBrightOutside(); }
 	public boolean canSleep(Level level) { return test(sleep, level); }

@@ -10,11 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 public class MobEffect {
 	public static final Codec<Holder<MobEffect>> CODEC = Identifier.CODEC.comapFlatMap(id -> BuiltInRegistries.MOB_EFFECT.get(id).<DataResult<Holder<MobEffect>>>map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown effect " + id)), h -> h.unwrapKey().orElseThrow().identifier());
-	private final MobEffectCategory category;
-	private final int color;
-	protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
-	public MobEffectCategory getCategory() { return category; }
-	public int getColor() { return color; }
+	protected MobEffect(MobEffectCategory category, int color) {}
 	public boolean isInstantaneous() { return false; }
 	public void applyInstantaneousEffect(ServerLevel level, Entity source, Entity indirectSource, LivingEntity target, int amplifier, double health) {}
 	public void onEffectStarted(LivingEntity entity, int amplifier) {}

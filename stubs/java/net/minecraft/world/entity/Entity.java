@@ -31,7 +31,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 public abstract class Entity implements AttachmentTarget {
-	public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+	public enum RemovalReason { KILLED, DISCARDED }
 	private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 	private static final Codec<UUID> UUID_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
 	private final EntityType<?> type;

@@ -1,3 +1,3 @@
 // Stand-in for Minecraft's EntitySpawnReason: why an entity is created.
 package net.minecraft.world.entity;
-public enum EntitySpawnReason { NATURAL, COMMAND, SPAWN_ITEM_USE, DISPENSER, LOAD, EVENT, TRIGGERED }
+public enum EntitySpawnReason { LOAD, TRIGGERED }

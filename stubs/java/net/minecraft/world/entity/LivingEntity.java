@@ -62,7 +62,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 	public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.get(attribute); }
 	public double getAttributeValue(Holder<Attribute> attribute) { AttributeInstance i = getAttribute(attribute); return i == null ? attribute.value().getDefaultValue() : i.getValue(); }
 	public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
-	@Override public LivingEntity getLivingEntity() { return this; }
 	@Override public EntityDimensions getDimensions(Pose pose) { return pose == Pose.SLEEPING ? SLEEPING_DIMENSIONS : getDefaultDimensions(pose).scale(getScale()); }
 	public EntityDimensions getDefaultDimensions(Pose pose) { return getType().getDimensions(); }
 	@Override public float maxUpStep() { return (float) getAttributeValue(Attributes.STEP_HEIGHT); }

@@ -44,7 +44,6 @@ public final class ItemStack implements DataComponentGetter {
 		}
 		return DataResult.success(s);
 	}));
-	public static final Codec<ItemStack> OPTIONAL_CODEC=Codec.of((o,s)->s.isEmpty()?DataResult.success(o.createMap(Map.of())):CODEC.encodeStart(o,s),(o,t)->o.getMap(t).flatMap(m->m.isEmpty()?DataResult.success(EMPTY):CODEC.parse(o,t)));
 	private final Item item;
 	private int count;
 	private final Map<DataComponentType<?>,Object> components;

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 public class Rabbit extends Mob {
-	public enum Variant { BROWN, WHITE, BLACK, WHITE_SPLOTCHED, GOLD, SALT, EVIL }
+	public enum Variant { BROWN, EVIL }
 	private Variant variant = Variant.BROWN;
 	public Rabbit(EntityType<? extends Rabbit> type, Level level) { super(type, level); }
 	@Override protected void registerGoals() { goals.add(new TemptGoal(this, 1.0, stack -> stack.is(Items.CARROT))); }
