@@ -9,6 +9,8 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.AbstractBedBlock;
@@ -101,16 +103,23 @@ class MicroBedsTest {
         assertTrue(at(game, HOST, head).getValue(AbstractBedBlock.OCCUPIED));
         assertEquals(bed, player.getAttached(MicroBedSleep.SPAWN));
 
-        var respawn = player.findRespawnPositionAndUseSpawnBlock(false, e -> {});
-        assertFalse(respawn.missingRespawnBlock());
-        assertEquals(MicroBedSleep.position(game.level, bed), respawn.position());
+        // Killed in bed, the player respawns at the micro bed; small again, sleeps there again.
+        player.hurtServer(game.level, player.damageSources().fall(), 100);
+        game = game.as(game.server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED));
+        player = game.player;
+        assertEquals(MicroBedSleep.position(game.level, bed), player.position());
+        player.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        player.setPos(0.53, 64, 0.3);
+        MicroMachinesTest.use(game, HOST, head);
+        assertTrue(player.isSleeping());
 
         breakCell(game, HOST, MicroDesign.index(8, 0, 9));
         game.tick(1);
         assertFalse(player.isSleeping());
         assertNull(player.getAttached(MicroBedSleep.ACTIVE));
         assertEquals(Pose.STANDING, player.getPose());
-        assertTrue(player.findRespawnPositionAndUseSpawnBlock(false, e -> {}).missingRespawnBlock());
+        player.hurtServer(game.level, player.damageSources().fall(), 100);
+        assertEquals(Vec3.atBottomCenterOf(game.level.spawnPos), game.server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED).position());
     }
 
     @Test

@@ -42,6 +42,7 @@ import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.block.state.properties.SculkSensorPhase;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -304,14 +305,29 @@ class MicroEditingTest {
 
     @Test
     void serverStopClearsPerWorldState() {
-        var game = new StandIn();
+        var game = new StandIn().smallOnStoneFloor();
         var design = MicroDesign.full(Blocks.AIR.defaultBlockState()).with(0, Blocks.WHEAT.defaultBlockState()).shaped(0, true);
-        game.level.setBlockAndUpdate(BlockPos.ZERO, LanraZo.MICRO_BLOCK.defaultBlockState());
-        host(game, BlockPos.ZERO).setDesign(design);
+        game.level.setBlockAndUpdate(new BlockPos(0, 5, 0), LanraZo.MICRO_BLOCK.defaultBlockState());
+        host(game, new BlockPos(0, 5, 0)).setDesign(design);
         game.tick(1);
         assertTrue(MicroPlants.tick(game.level) > 0);
-        game.server.stopServer();
-        assertEquals(0, MicroPlants.tick(game.level));
+        // A sensor hearing a cell placed two cells off, and a poured source, once before the stop and once after it.
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                game.server.stopServer();
+                assertEquals(0, MicroPlants.tick(game.level));
+            }
+            for (var put : List.of(Blocks.SCULK_SENSOR, Blocks.STONE, Items.WATER_BUCKET)) {
+                int x = 4 + 8 * i, z = put == Blocks.STONE ? x + 2 : put == Blocks.SCULK_SENSOR ? x : 14 - 12 * i;
+                game.useOnCell(new MicroMachines.Cell(BlockPos.ZERO, MicroDesign.index(x, 15, z)), Direction.UP, MicroItems.mark(new ItemStack(put)), Direction.SOUTH);
+            }
+        }
+        game.tick(5);
+        for (int i = 0; i < 2; i++) {
+            var sensor = host(game, BlockPos.ZERO.above()).cell(MicroDesign.index(4 + 8 * i, 0, 4 + 8 * i));
+            assertEquals(i == 0 ? SculkSensorPhase.INACTIVE : SculkSensorPhase.ACTIVE, sensor.getValue(BlockStateProperties.SCULK_SENSOR_PHASE));
+            assertEquals(i == 1, host(game, BlockPos.ZERO.above()).cell(MicroDesign.index(4 + 8 * i, 0, 13 - 12 * i)).is(MicroFluids.WATER));
+        }
     }
     @Test
     void splitNeedsSneakingSuitableToolAndAllowedBlock() {

@@ -393,34 +393,45 @@ class MicroMachinesTest {
     @Test
     void soundRulesForEachKindOfCell() {
         var game = small();
-        var level = game.level;
-        BlockState gate = Blocks.OAK_FENCE_GATE.defaultBlockState(), button = Blocks.STONE_BUTTON.defaultBlockState(),
-                plate = Blocks.STONE_PRESSURE_PLATE.defaultBlockState(), weighted = Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE.defaultBlockState(),
-                door = Blocks.OAK_DOOR.defaultBlockState();
-        var c = new MicroMachines.Cell(HOST, cell(8, 0, 8));
-        for (BlockState s : List.of(gate, button, plate, weighted)) {
-            MicroMachines.set(level, c, s);
-            MicroMachines.set(level, c, s.hasProperty(OPEN) ? s.setValue(OPEN, true)
-                    : s.hasProperty(POWER) ? s.setValue(POWER, 3) : s.setValue(POWERED, true));
+        var blocks = List.of(Blocks.OAK_FENCE_GATE, Blocks.STONE_BUTTON, Blocks.OAK_DOOR, Blocks.STONE_PRESSURE_PLATE, Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE);
+        var cells = new java.util.ArrayList<MicroMachines.Cell>();
+        for (int i = 0; i < 5; i++) {
+            cells.add(new MicroMachines.Cell(HOST, cell(2 + 3 * i, 0, 8)));
+            game.useOnCell(cells.get(i).next(Direction.DOWN), Direction.UP, micro(blocks.get(i), 1), Direction.SOUTH);
         }
-        // Weighted plates click only when power crosses zero; a door's upper half and a replaced block are silent.
-        MicroMachines.set(level, c, weighted.setValue(POWER, 7));
-        MicroMachines.set(level, c, weighted.setValue(POWER, 0));
-        assertNull(MicroSounds.transition(door.setValue(DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER),
-                door.setValue(DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER).setValue(OPEN, true)));
-        assertEquals(SoundEvents.WOODEN_DOOR_OPEN, MicroSounds.transition(door, door.setValue(OPEN, true)));
-        assertNull(MicroSounds.transition(gate, button));
-        assertEquals(List.of(SoundEvents.FENCE_GATE_OPEN, SoundEvents.STONE_BUTTON_CLICK_ON, SoundEvents.STONE_PRESSURE_PLATE_CLICK_ON,
-                SoundEvents.METAL_PRESSURE_PLATE_CLICK_ON, SoundEvents.METAL_PRESSURE_PLATE_CLICK_OFF), sounds(game));
-        // The right half of a double chest stays silent; the left half plays for the pair.
         game.player.connection.sent.clear();
-        var a = machine(game, HOST, cell(4, 0, 4), Blocks.CHEST);
-        var b = machine(game, HOST, cell(5, 0, 4), Blocks.CHEST);
-        b.startOpen(game.player);
-        a.startOpen(game.player);
-        a.startOpen(game.player);
-        var ender = machine(game, HOST, cell(4, 0, 6), Blocks.ENDER_CHEST);
-        ender.startOpen(game.player);
-        assertEquals(List.of(SoundEvents.CHEST_OPEN, SoundEvents.ENDER_CHEST_OPEN), sounds(game));
+        // Used by hand: the gate, the button and the door, whose two halves give one sound.
+        for (int i = 0; i < 3; i++) game.useOnCell(cells.get(i), Direction.UP, ItemStack.EMPTY, Direction.SOUTH);
+        var items = new java.util.ArrayList<ItemEntity>();
+        // Items on the plates: the weighted plate clicks only when its power crosses zero (0 to 1, not 1 to 2).
+        for (int i : new int[] {3, 4, 4}) {
+            Vec3 p = MicroMachines.center(HOST, cells.get(i).index());
+            items.add(new ItemEntity(game.level, p.x, p.y - 0.03, p.z, new ItemStack(Items.BOOK)));
+            game.level.addFreshEntity(items.getLast());
+            game.tick(2);
+        }
+        items.subList(1, 3).forEach(ItemEntity::discard);
+        game.tick(20);
+        assertEquals(List.of(SoundEvents.FENCE_GATE_OPEN, SoundEvents.STONE_BUTTON_CLICK_ON, SoundEvents.WOODEN_DOOR_OPEN, SoundEvents.STONE_PRESSURE_PLATE_CLICK_ON,
+                SoundEvents.METAL_PRESSURE_PLATE_CLICK_ON, SoundEvents.METAL_PRESSURE_PLATE_CLICK_OFF, SoundEvents.STONE_BUTTON_CLICK_OFF), sounds(game));
+        // A replaced block is silent: no flow of the game swaps one such block for another in a cell.
+        assertNull(MicroSounds.transition(Blocks.OAK_FENCE_GATE.defaultBlockState(), Blocks.STONE_BUTTON.defaultBlockState()));
+        // The right half of a double chest stays silent and the left half plays for the pair, once for all its viewers.
+        game.player.connection.sent.clear();
+        machine(game, HOST, cell(4, 0, 4), Blocks.CHEST);
+        machine(game, HOST, cell(5, 0, 4), Blocks.CHEST);
+        machine(game, HOST, cell(4, 0, 6), Blocks.ENDER_CHEST);
+        var other = new net.minecraft.server.level.ServerPlayer(game.server, game.level, "Other");
+        other.addEffect(new MobEffectInstance(LanraZo.SHRINKING, -1, 0));
+        assertEquals(InteractionResult.SUCCESS, use(game, HOST, cell(5, 0, 4)));
+        other.setPos(game.player.position());
+        other.setXRot(game.player.getXRot());
+        other.setYRot(game.player.getYRot());
+        other.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(other.getEyePosition(), Direction.UP, HOST, false));
+        game.player.closeContainer();
+        assertInstanceOf(ChestMenu.class, other.containerMenu);
+        other.closeContainer();
+        use(game, HOST, cell(4, 0, 6));
+        assertEquals(List.of(SoundEvents.CHEST_OPEN, SoundEvents.CHEST_CLOSE, SoundEvents.ENDER_CHEST_OPEN), sounds(game));
     }
 }

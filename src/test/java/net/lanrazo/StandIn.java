@@ -32,6 +32,11 @@ public final class StandIn {
         server.getPlayerList().placeNewPlayer(player);
     }
 
+    private StandIn(StandIn game, ServerPlayer player) { server = game.server; level = game.level; this.player = player; }
+
+    /** The same server and level with another player acting, such as one respawned. */
+    public StandIn as(ServerPlayer other) { return new StandIn(this, other); }
+
     /** Turns the player's eyes toward a point. */
     public void lookAt(net.minecraft.world.phys.Vec3 target) {
         var d = target.subtract(player.getEyePosition());
