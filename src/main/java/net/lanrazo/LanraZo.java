@@ -107,7 +107,7 @@ public final class LanraZo implements ModInitializer {
 	 */
 	public static final Holder<Potion> GROWTH_POTION=Registry.registerForHolder(BuiltInRegistries.POTION,id("growth"),new Potion("lanrazo_growth",new MobEffectInstance(GROWTH,1,0,false,false,true)));
 	@Override public void onInitialize(){
-		MicroBedSleep.init();MicroLimits.init();MicroOreLoot.init();Shrinking.init();TinyProgression.init();MobBottles.init();MicroCreativeTab.init();MicroFluids.init();MicroMinecart.init();MicroMining.init();AttackBlockCallback.EVENT.register(MicroMining::attack);
+		MicroBedSleep.init();MicroItems.init();MicroLimits.init();MicroOreLoot.init();Shrinking.init();TinyProgression.init();MobBottles.init();MicroCreativeTab.init();MicroFluids.init();MicroMinecart.init();MicroMining.init();AttackBlockCallback.EVENT.register(MicroMining::attack);
 		// Returning false cancels the break. While micro-mining, only MobBottles blocks and
 		// materials that break normally may be broken the vanilla way.
 		PlayerBlockBreakEvents.BEFORE.register((l,p,pos,s,e)->!MicroEditing.isMicroMining(p)||s.is(MobBottles.BLOCK)||MicroMaterials.breaksNormally(s));UseBlockCallback.EVENT.register(MicroEditing::use);

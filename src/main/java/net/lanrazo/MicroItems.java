@@ -26,6 +26,10 @@ public final class MicroItems {
     private MicroItems() {
     }
 
+    /** Loads the class, so that ENDER is registered before a player's saved data is read. */
+    public static void init() {
+    }
+
     /**
      * A stack counts as micro if it is a bit item or carries the MICRO flag set to true.
      */

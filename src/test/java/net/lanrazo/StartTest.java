@@ -20,8 +20,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+/** Runs first (src/test/resources/junit-platform.properties), so that nothing else has loaded the mod's classes yet. */
+@Order(1)
 class StartTest {
     private static void registered(Registry<?> registry, String... names) {
         for (String name : names) assertTrue(registry.get(LanraZo.id(name)).isPresent(), name);
@@ -30,6 +33,9 @@ class StartTest {
     @Test
     void startRegistersEntriesCallbacksConfigsAndMixins() {
         var game = new StandIn();
+        // Every attachment exists once the entrypoints have run, before any tick reads a player's saved data.
+        for (String name : List.of("return_anchor", "micro_ender", "sleeping_micro_bed", "micro_bed_spawn", "permanent_tiny", "size_initialized", "growth_pending"))
+            assertTrue(AttachmentRegistry.TYPES.containsKey(LanraZo.id(name)), name);
         registered(BuiltInRegistries.PARTICLE_TYPE, "tiny_landing");
         registered(BuiltInRegistries.DATA_COMPONENT_TYPE, "micro", "stations", "design", "material", "pickup_face", "captive");
         registered(BuiltInRegistries.BLOCK, "detailed_block", "mob_bottle", "micro_water", "micro_lava");
@@ -52,9 +58,5 @@ class StartTest {
 
         // MicroItemNameMixin has acted on the stand-in ItemStack.
         assertEquals(Component.translatable("item.lanrazo.micro_piece_named", Blocks.STONE.getName()), bit.getHoverName());
-        // Attachments register as their classes load, the last ones on the first server ticks.
-        game.tick(20);
-        for (String name : List.of("return_anchor", "micro_ender", "sleeping_micro_bed", "micro_bed_spawn", "permanent_tiny", "size_initialized", "growth_pending"))
-            assertTrue(AttachmentRegistry.TYPES.containsKey(LanraZo.id(name)), name);
     }
 }

@@ -58,10 +58,10 @@ public final class LanraZoClient implements ClientModInitializer {
         ParticleFactoryRegistry.getInstance().register(LanraZo.TINY_LANDING, (option, level, x, y, z, xd, yd, zd, random) ->
                 new TerrainParticle(level, x, y, z, xd, yd, zd, option.getState(), BlockPos.containing(x, y, z)).scale(0.0625F));
         MicroBreakingOverlay.init();
-        // Input(true) each tick while attack is held in micro-mining, then Input(false) once.
+        // Input(true) each tick while attack is held in micro-mining, then Input(false) once, while connected.
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             boolean held = client.player != null && MicroEditing.isMicroMining(client.player) && client.options.keyAttack.isDown();
-            if (held || attacking) ClientPlayNetworking.send(new MicroMining.Input(held));
+            if ((held || attacking) && client.getConnection() != null) ClientPlayNetworking.send(new MicroMining.Input(held));
             attacking = held;
         });
     }

@@ -91,5 +91,12 @@ class ClientStartTest {
         assertEquals(List.of(1, 2, 4, 5, -1), stages(game));
         client.getConnection().handlePackets();
         assertTrue(MicroBreakingOverlay.extract(client.level).isEmpty());
+
+        // leaving the world with attack held sends nothing more, and the client ticks on
+        client.options.keyAttack.setDown(true);
+        client.tick();
+        client.disconnect();
+        client.tick();
+        client.options.keyAttack.setDown(false);
     }
 }
