@@ -6,6 +6,7 @@ import java.util.Random;
 public interface RandomSource {
 	int nextInt(int bound);
 	double nextDouble();
+	double nextGaussian();
 	long nextLong();
 	default boolean nextBoolean() { return nextInt(2) == 1; }
 	static RandomSource create() { return create(new Random().nextLong()); }
@@ -14,6 +15,7 @@ public interface RandomSource {
 		return new RandomSource() {
 			public int nextInt(int bound) { return random.nextInt(bound); }
 			public double nextDouble() { return random.nextDouble(); }
+			public double nextGaussian() { return random.nextGaussian(); }
 			public long nextLong() { return random.nextLong(); }
 		};
 	}

@@ -8,6 +8,7 @@ import net.fabricmc.fabric.api.client.renderer.v1.Renderer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.TerrainParticle;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.feature.LeashFeatureRenderer;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
@@ -235,8 +236,14 @@ class ClientJobsTest {
 
     @Test
     void tinyEntitiesGetTinyEffects() {
-        client.particleEngine.particles.clear();
         LocalPlayer me = tinyClient();
+        // The server's landing dust for a small player shows on the client at 1/16 size.
+        client.particleEngine.particles.clear();
+        game.player.setPos(.5, 65, .5);
+        for (int i = 0; i < 40 && client.particleEngine.particles.isEmpty(); i++) sync();
+        assertFalse(client.particleEngine.particles.isEmpty());
+        for (var p : client.particleEngine.particles) assertEquals(0.1F / 2 / 16, assertInstanceOf(TerrainParticle.class, p).quadSize, 1e-7);
+        client.particleEngine.particles.clear();
         me.setPos(.5, 64, .5);
         me.setSprinting(true);
         me.setOnGround(true);

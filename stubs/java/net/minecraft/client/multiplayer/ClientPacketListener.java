@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import io.netty.buffer.Unpooled;
 import java.util.List;
@@ -19,6 +20,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.util.ProblemReporter;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -38,8 +40,14 @@ public class ClientPacketListener {
 			ClientLevel level = Minecraft.getInstance().level;
 			if (packet instanceof ClientboundBlockUpdatePacket update) level.setBlock(update.pos(), update.blockState(), Block.UPDATE_CLIENTS);
 			if (packet instanceof ClientboundBlockEntityDataPacket data && level.getBlockEntity(data.pos()) instanceof BlockEntity be) be.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), data.tag()));
+			if (packet instanceof ClientboundLevelParticlesPacket p) handleParticles(p, level);
 			handleEntity(packet, level);
 		}
+	}
+	private void handleParticles(ClientboundLevelParticlesPacket p, ClientLevel level) {
+		RandomSource r = level.getRandom();
+		for (int i = 0; i < p.count(); i++)
+			level.addParticle(p.particle(), p.x() + r.nextGaussian() * p.xDist(), p.y() + r.nextGaussian() * p.yDist(), p.z() + r.nextGaussian() * p.zDist(), r.nextGaussian() * p.maxSpeed(), r.nextGaussian() * p.maxSpeed(), r.nextGaussian() * p.maxSpeed());
 	}
 	@SuppressWarnings("unchecked")
 	private void handleEntity(Packet<?> packet, ClientLevel level) {
