@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.renderer.v1.Renderer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -15,7 +14,6 @@ import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BeaconRenderer;
@@ -224,12 +222,12 @@ class ClientJobsTest {
         client.getItemModelResolver().updateForTopItem(drawn, coal, ItemDisplayContext.GUI, client.level, null, 0);
         assertEquals(List.of(LanraZo.MICRO), drawn.modelIdentity);
         game.player.setItemInHand(InteractionHand.MAIN_HAND, detailed);
+        game.player.setPos(.5, 64, .5);
         BlockPos below = new BlockPos(1, 63, 1);
         assertEquals(InteractionResult.SUCCESS, game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(below).add(0, 0.5, 0), Direction.UP, below, false)));
         sync();
-        var mesh = Renderer.get().mutableMesh();
-        BlockState host = client.level.getBlockState(below.above());
-        client.getModelManager().getBlockStateModelSet().get(host).emitQuads(mesh.emitter(), client.level, below.above(), host, RandomSource.create(0L), d -> false);
+        client.render(0);
+        var mesh = client.levelRenderer.blockModels.get(below.above());
         assertEquals(2 * 256 + 4 * 128, mesh.size());
         mesh.forEach(q -> assertEquals(Identifier.withDefaultNamespace("block/stone"), q.sprite));
     }
