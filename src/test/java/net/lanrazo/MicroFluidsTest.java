@@ -50,12 +50,14 @@ class MicroFluidsTest {
         pour(g, bucket(Items.WATER_BUCKET), 10, 10);
         pour(g, bucket(Items.LAVA_BUCKET), 10, 10);
         assertTrue(cell(g, 10, 0, 10).is(Blocks.STONE));
-        // A vanilla water source fills the micro bucket too.
-        g.level.setBlockAndUpdate(SOIL.offset(0, 1, 1), Blocks.WATER.defaultBlockState());
-        g.player.setItemInHand(InteractionHand.MAIN_HAND, bucket(Items.BUCKET));
+        // A vanilla water or lava source fills the micro bucket too.
         g.lookAt(new Vec3(.5, 65.05, 1.1));
-        assertEquals(InteractionResult.SUCCESS, g.player.gameMode.useItem(InteractionHand.MAIN_HAND));
-        assertTrue(g.player.getMainHandItem().is(Items.WATER_BUCKET));
+        java.util.Map.of(Blocks.WATER, Items.WATER_BUCKET, Blocks.LAVA, Items.LAVA_BUCKET).forEach((source, filled) -> {
+            g.level.setBlockAndUpdate(SOIL.offset(0, 1, 1), source.defaultBlockState());
+            g.player.setItemInHand(InteractionHand.MAIN_HAND, bucket(Items.BUCKET));
+            assertEquals(InteractionResult.SUCCESS, g.player.gameMode.useItem(InteractionHand.MAIN_HAND));
+            assertTrue(g.player.getMainHandItem().is(filled));
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.rabbit.Rabbit;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -127,19 +129,20 @@ class TinyPhysicsTest {
 
     @Test
     void paddlingStrokesAndSwimmingAreScaledInWater() {
-        Consumer<ServerPlayer> water = p -> {
-            p.level().setBlockAndUpdate(BlockPos.ZERO, Blocks.WATER.defaultBlockState());
-            p.level().setBlockAndUpdate(BlockPos.ZERO.above(), Blocks.WATER.defaultBlockState());
+        Function<Block, Consumer<ServerPlayer>> in = fluid -> p -> {
+            p.level().setBlockAndUpdate(BlockPos.ZERO, fluid.defaultBlockState());
+            p.level().setBlockAndUpdate(BlockPos.ZERO.above(), fluid.defaultBlockState());
             p.setPos(0.5, 1, 0.5);
             p.setDeltaMovement(Vec3.ZERO);
         };
-        Consumer<ServerPlayer> paddle = water.andThen(p -> { p.setJumping(true); p.zza = 1; });
+        Consumer<ServerPlayer> water = in.apply(Blocks.WATER), stroke = p -> { p.setJumping(true); p.zza = 1; };
+        Consumer<ServerPlayer> paddle = water.andThen(stroke), lava = in.apply(Blocks.LAVA).andThen(stroke);
         Consumer<ServerPlayer> dive = water.andThen(p -> p.setShiftKeyDown(true));
         Consumer<ServerPlayer> swim = water.andThen(p -> { p.setSprinting(true); p.setXRot(30); });
-        for (var setup : List.of(paddle, dive, swim)) {
+        for (var setup : List.of(paddle, dive, swim, lava)) {
             Vec3 tiny = motion(true, setup), full = motion(false, setup);
             assertEquals(1 / 16.0, tiny.y / full.y, 1e-6);
-            if (setup == paddle) assertEquals(1 / 16.0, tiny.z / full.z, 1e-6);
+            if (setup == paddle || setup == lava) assertEquals(1 / 16.0, tiny.z / full.z, 1e-6);
         }
     }
 

@@ -33,6 +33,7 @@ public class Blocks {
 	public static final Block FARMLAND = register("farmland", FarmlandBlock::new, p().strength(.6F));
 	public static final Block LADDER = register("ladder", Block::new, p().noCollision().strength(.4F));
 	public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p), p().noCollision().replaceable());
+	public static final Block LAVA = register("lava", p -> new LiquidBlock(Fluids.LAVA, p), p().noCollision().replaceable());
 	public static final Block MUD = register("mud", Block::new, p().strength(.5F));
 	public static final Block MOSS_BLOCK = register("moss_block", Block::new, p().strength(.1F));
 	public static final Block SOUL_SAND = register("soul_sand", Block::new, p().strength(.5F));
