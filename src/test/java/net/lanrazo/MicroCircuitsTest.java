@@ -131,6 +131,19 @@ class MicroCircuitsTest {
         assertEquals(15, game.level.getSignal(HOST, Direction.WEST));
         assertEquals(15, game.level.getBlockState(HOST.relative(Direction.EAST)).getValue(BlockStateProperties.POWER));
         assertTrue(at(cell(0, 0)).getValue(BlockStateProperties.LIT));
+        // A micro repeater locks a vanilla one at its side; a micro comparator's side input cuts a vanilla comparator in subtract mode.
+        BlockPos south = HOST.relative(Direction.SOUTH), north = HOST.relative(Direction.NORTH);
+        game.level.setBlockAndUpdate(south, Blocks.REPEATER.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST));
+        game.level.setBlockAndUpdate(north, Blocks.COMPARATOR.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST).setValue(BlockStateProperties.MODE_COMPARATOR, ComparatorMode.SUBTRACT));
+        game.level.setBlockAndUpdate(north.relative(Direction.EAST), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        assertTrue(game.level.getBlockState(north).getValue(BlockStateProperties.POWERED));
+        place(cell(8, 14), Blocks.REDSTONE_BLOCK, Direction.SOUTH);
+        place(cell(8, 15), Blocks.REPEATER, Direction.SOUTH);
+        place(cell(8, 1), Blocks.REDSTONE_BLOCK, Direction.SOUTH);
+        place(cell(8, 0), Blocks.COMPARATOR, Direction.NORTH);
+        game.tick(4);
+        assertTrue(game.level.getBlockState(south).getValue(BlockStateProperties.LOCKED));
+        assertFalse(game.level.getBlockState(north).getValue(BlockStateProperties.POWERED));
     }
 
     @Test
