@@ -301,15 +301,21 @@ class MicroMachinesTest {
         game.player.connection.handleContainerSlotStateChanged(new ServerboundContainerSlotStateChangedPacket(2, id, true));
         assertEquals(0, station.total);
 
-        // Normal furnaces, brewing stands and shulker box faces refuse micro stacks.
-        var plain = new FurnaceBlockEntity(BlockPos.ZERO, Blocks.FURNACE.defaultBlockState());
+        // Normal furnaces and brewing stands, opened by a full-size player's use, and shulker box faces refuse micro stacks.
+        var big = new StandIn();
+        big.level.setBlockAndUpdate(HOST, Blocks.FURNACE.defaultBlockState());
+        big.level.setBlockAndUpdate(HOST.above(), Blocks.BREWING_STAND.defaultBlockState());
+        var plain = (FurnaceBlockEntity) big.level.getBlockEntity(HOST);
         assertFalse(plain.canPlaceItem(0, micro(Blocks.COBBLESTONE, 1)));
         assertTrue(plain.canPlaceItem(0, new ItemStack(Blocks.COBBLESTONE)));
-        open(game, (i, inv, p) -> new FurnaceMenu(i, inv, plain, station.progress(false)));
-        put(game, 0, micro(Blocks.COBBLESTONE, 1));
-        assertTrue(plain.getItem(0).isEmpty());
-        var stand = new BrewingStandBlockEntity(BlockPos.ZERO, Blocks.BREWING_STAND.defaultBlockState());
+        use(big, HOST, cell(8, 15, 8));
+        put(big, 0, micro(Blocks.COBBLESTONE, 1));
+        assertTrue(big.player.containerMenu instanceof FurnaceMenu && plain.getItem(0).isEmpty());
+        var stand = (BrewingStandBlockEntity) big.level.getBlockEntity(HOST.above());
         assertTrue(stand.canPlaceItem(3, new ItemStack(Items.NETHER_WART)) && !stand.canPlaceItem(3, micro(Items.NETHER_WART, 1)));
+        use(big, HOST.above(), cell(8, 15, 8));
+        put(big, 3, micro(Items.NETHER_WART, 1));
+        assertTrue(big.player.containerMenu instanceof BrewingStandMenu && stand.getItem(3).isEmpty());
         var shulker = new ShulkerBoxBlockEntity(BlockPos.ZERO, Blocks.SHULKER_BOX.defaultBlockState());
         assertFalse(shulker.canPlaceItemThroughFace(0, new ItemStack(LanraZo.MICRO_ITEM), Direction.UP));
         ItemStack build = new ItemStack(Items.COAL);
