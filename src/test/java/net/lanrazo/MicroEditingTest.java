@@ -301,6 +301,8 @@ class MicroEditingTest {
         assertTrue(items.stream().anyMatch(s -> s.is(Blocks.FURNACE.asItem())));
         assertTrue(items.stream().anyMatch(s -> s.is(Items.TIPPED_ARROW) && s.has(DataComponents.POTION_CONTENTS)));
         assertEquals(3, items.stream().filter(s -> s.is(Items.FIREWORK_ROCKET)).count());
+        // a book for each level of each enchantment: sharpness and efficiency 1 to 5, unbreaking 1 to 3, mending 1
+        assertEquals(14, items.stream().filter(s -> s.is(Items.ENCHANTED_BOOK)).count());
     }
 
     @Test
@@ -346,6 +348,13 @@ class MicroEditingTest {
         game.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Blocks.STONE_SLAB));
         assertEquals(InteractionResult.SUCCESS, game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit));
         assertEquals(2048, received(game).stream().filter(s -> s.is(LanraZo.BIT)).mapToInt(ItemStack::getCount).sum());
+        // logs split with the axe, dirt with the shovel, wool with the shears, stone stairs with the pickaxe
+        for (var c : List.of(List.of(Items.IRON_AXE, Blocks.OAK_LOG), List.of(Items.IRON_SHOVEL, Blocks.DIRT), List.of(Items.SHEARS, Blocks.WHITE_WOOL), List.of(Items.IRON_PICKAXE, Blocks.STONE_STAIRS))) {
+            game.tick(10);
+            game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack((Item) c.get(0)));
+            game.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack((Block) c.get(1)));
+            assertEquals(InteractionResult.SUCCESS, game.player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit), c.toString());
+        }
     }
 
     @Test
@@ -393,11 +402,11 @@ class MicroEditingTest {
         try {
             // ore loot on a roll, a plain cell's bit, a machine's item, a shaped cell's block item
             for (var c : List.of(List.of(Blocks.COAL_ORE, 100.0, Items.COAL), List.of(Blocks.COAL_ORE, 0.0, Items.AIR), List.of(Blocks.COBBLESTONE, 1.0, LanraZo.BIT),
-                    List.of(Blocks.FURNACE, 1.0, Blocks.FURNACE.asItem()), List.of(Blocks.STONE_SLAB, 1.0, Blocks.STONE_SLAB.asItem()))) {
+                    List.of(Blocks.FURNACE, 1.0, Blocks.FURNACE.asItem()), List.of(Blocks.STONE_SLAB, 1.0, Blocks.STONE_SLAB.asItem()), List.of(Blocks.STONE_STAIRS, 1.0, Blocks.STONE_STAIRS.asItem()))) {
                 var game = tiny(new ItemStack(Items.IRON_PICKAXE));
                 var block = (Block) c.get(0);
                 MicroOreLoot.dropChancePercent = (Double) c.get(1);
-                if (block == Blocks.FURNACE || block == Blocks.STONE_SLAB) {
+                if (block == Blocks.FURNACE || block == Blocks.STONE_SLAB || block == Blocks.STONE_STAIRS) {
                     game.player.setItemInHand(InteractionHand.MAIN_HAND, MicroItems.mark(new ItemStack(block)));
                     use(game);
                     game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
@@ -422,6 +431,11 @@ class MicroEditingTest {
         game.level.setBlockAndUpdate(BlockPos.ZERO, Blocks.DIRT.defaultBlockState());
         mine(game, 2);
         assertEquals(List.of(0, 1, 2), stages(game.player));
+        // the shovel mines dirt at its rule speed 6, .4 a step, so the cell breaks on the third step (then the edit cooldown passes)
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SHOVEL));
+        mine(game, 3);
+        assertEquals(4095, host(game, BlockPos.ZERO).design().occupied());
+        game.tick(3);
         // mining the upper half of a two-high block makes its lower half a host of its own
         var below = new BlockPos(0, -1, 0);
         game.level.setBlockAndUpdate(below, Blocks.PITCHER_PLANT.defaultBlockState());

@@ -117,6 +117,11 @@ class MicroMachinesTest {
             assertEquals(InteractionResult.SUCCESS, use(game, HOST, i), kinds.get(k).toString());
             assertInstanceOf(menus.get(k), game.player.containerMenu);
         }
+        // An anvil the player places as a cell on the floor opens the anvil menu.
+        assertEquals(InteractionResult.SUCCESS, game.useOnCell(new MicroMachines.Cell(HOST.below(), cell(8, 15, 5)), Direction.UP, micro(Blocks.ANVIL, 1), Direction.SOUTH));
+        assertEquals(InteractionResult.SUCCESS, use(game, HOST, cell(8, 0, 5)));
+        assertInstanceOf(AnvilMenu.class, game.player.containerMenu);
+        game.player.setPos(0.53, 64, 0.3);
         // Sneaking, or a player who is not micro mining, gets no menu.
         game.player.closeContainer();
         game.player.setShiftKeyDown(true);

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's Items: the vanilla items the mod names, registered as minecraft:<name>.
 package net.minecraft.world.item;
+import java.util.List;
+import java.util.Optional;
 import java.util.function.Function;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
@@ -7,7 +9,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.component.CookingFuel;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.providers.number.ints.ResolvableInt;
@@ -54,12 +59,14 @@ public final class Items {
 	public static final Item FURNACE_MINECART=item("furnace_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item HOPPER_MINECART=item("hopper_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
 	public static final Item TNT_MINECART=item("tnt_minecart",MinecartItem::new,new Item.Properties().stacksTo(1));
-	public static final Item IRON_PICKAXE=item("iron_pickaxe",Item::new,new Item.Properties().durability(250).component(DataComponents.TOOL,new net.minecraft.world.item.component.Tool(java.util.List.of(net.minecraft.world.item.component.Tool.Rule.minesAndDrops(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE,6.0F)),1.0F)));
+	public static final Item IRON_PICKAXE=ironTool("iron_pickaxe",BlockTags.MINEABLE_WITH_PICKAXE),IRON_AXE=ironTool("iron_axe",BlockTags.MINEABLE_WITH_AXE),IRON_SHOVEL=ironTool("iron_shovel",BlockTags.MINEABLE_WITH_SHOVEL);
+	public static final Item SHEARS=item("shears",Item::new,new Item.Properties().durability(238).component(DataComponents.TOOL,new Tool(List.of(new Tool.Rule(BlockTags.WOOL,Optional.of(5.0F),Optional.empty())),1.0F)));
 	public static final Item WOODEN_HOE=item("wooden_hoe",Item::new,new Item.Properties().durability(59)),WHEAT=item("wheat",Item::new,new Item.Properties());
 	public static final Item TORCH=item("torch",p->new StandingAndWallBlockItem(Blocks.TORCH,Blocks.WALL_TORCH,p),new Item.Properties());
 	public static final Item REDSTONE_TORCH=item("redstone_torch",p->new StandingAndWallBlockItem(Blocks.REDSTONE_TORCH,Blocks.REDSTONE_WALL_TORCH,p),new Item.Properties());
 	static{for(Block b:BuiltInRegistries.BLOCK){String id=BuiltInRegistries.BLOCK.getKey(b).toString();if(id.startsWith("minecraft:")&&!Item.BY_BLOCK.containsKey(b)&&b!=Blocks.PISTON_HEAD)block(b==Blocks.REDSTONE_WIRE?"redstone":b==Blocks.TRIPWIRE?"string":id.substring(10),b);}}
 	private Items(){}
+	private static Item ironTool(String name,TagKey<Block> mines){return item(name,Item::new,new Item.Properties().durability(250).component(DataComponents.TOOL,new Tool(List.of(Tool.Rule.minesAndDrops(mines,6.0F)),1.0F)));}
 	private static Item block(String name,Block block){return item(name,p->new BlockItem(block,p),new Item.Properties());}
 	private static Item item(String name,Function<Item.Properties,Item> factory,Item.Properties properties){Identifier id=Identifier.withDefaultNamespace(name);return Registry.register(BuiltInRegistries.ITEM,id,factory.apply(properties.setId(ResourceKey.create(Registries.ITEM,id))));}
 }

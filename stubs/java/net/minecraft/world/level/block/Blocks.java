@@ -36,6 +36,7 @@ public class Blocks {
 	public static final Block MUD = register("mud", Block::new, p().strength(.5F));
 	public static final Block MOSS_BLOCK = register("moss_block", Block::new, p().strength(.1F));
 	public static final Block SOUL_SAND = register("soul_sand", Block::new, p().strength(.5F));
+	public static final Block WHITE_WOOL = register("white_wool", Block::new, p().strength(.8F));
 	public static final Block MELON = register("melon", Block::new, p().strength(1));
 	public static final Block PUMPKIN = register("pumpkin", Block::new, p().strength(1));
 	public static final Block OAK_LOG = log("oak_log"), BIRCH_LOG = log("birch_log"), SPRUCE_LOG = log("spruce_log"), JUNGLE_LOG = log("jungle_log"), ACACIA_LOG = log("acacia_log"),
@@ -59,6 +60,7 @@ public class Blocks {
 	public static final Block STONECUTTER = register("stonecutter", Block::new, stone(3.5F, 3.5F));
 	public static final Block SMITHING_TABLE = register("smithing_table", Block::new, wood(2.5F));
 	public static final Block GRINDSTONE = register("grindstone", Block::new, stone(2, 6));
+	public static final Block ANVIL = register("anvil", AnvilBlock::new, stone(5, 1200));
 	public static final Block LOOM = register("loom", Block::new, wood(2.5F));
 	public static final Block CARTOGRAPHY_TABLE = register("cartography_table", Block::new, wood(2.5F));
 	public static final Block ENCHANTING_TABLE = register("enchanting_table", EnchantingTableBlock::new, stone(5, 1200));
