@@ -139,13 +139,16 @@ class MicroPlantsTest {
         assertTrue(cell(g, up, 4, 0, 8).isAir());
         assertEquals(1, count(g, Items.PITCHER_PLANT));
         assertEquals(0, count(g, Items.PITCHER_POD));
-        // Mangrove leaves cut by hand drop no leaves item, so one harvest in 20 gives a propagule.
+        // Mangrove leaves cut with shears drop themselves and no propagule; cut by hand they drop no
+        // leaves item, so one harvest in 20 gives a propagule.
+        g.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
         for (int i = 0; i < 200 && count(g, Items.MANGROVE_PROPAGULE) == 0; i++) {
             put(g, at(up, 8, 0, 8), Blocks.MANGROVE_LEAVES.defaultBlockState());
             for (int t = 0; t < 10; t++, g.tick(1)) attack(g, MicroMachines.center(up, MicroDesign.index(8, 0, 8)));
+            if (i == 19) g.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         }
         assertEquals(1, count(g, Items.MANGROVE_PROPAGULE));
-        assertEquals(0, count(g, Items.MANGROVE_LEAVES));
+        assertEquals(20, count(g, Items.MANGROVE_LEAVES));
     }
 
     @Test

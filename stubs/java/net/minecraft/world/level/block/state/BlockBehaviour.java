@@ -58,7 +58,7 @@ public abstract class BlockBehaviour implements FeatureElement {
 		var in = BlockBehaviour.class.getClassLoader().getResourceAsStream("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
 		if (in == null) {var drop = new ItemStack(asItem()); return drop.isEmpty() ? List.of() : List.of(drop);}
 		try (var r = new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)) {
-			return net.minecraft.world.level.storage.loot.LootTable.roll(new com.google.gson.JsonParser().parse(r).getAsJsonObject(), state, params.getLevel().getRandom());
+			return net.minecraft.world.level.storage.loot.LootTable.roll(new com.google.gson.JsonParser().parse(r).getAsJsonObject(), state, params.getOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL), params.getLevel().getRandom());
 		} catch (java.io.IOException e) {throw new java.io.UncheckedIOException(e);}
 	}
 	protected ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData) {return new ItemStack(asItem());}
