@@ -335,8 +335,9 @@ public final class MicroFluids {
 			return current;
 		if (liquid(above))
 			return above.getBlock().defaultBlockState().setValue(BlockStateProperties.LEVEL, 8);
-		// Spread from the horizontal neighbour that gives the lowest resulting level.
-		BlockState best = Blocks.AIR.defaultBlockState();
+		// Spread from the horizontal neighbour that gives the lowest resulting level. Liquid that
+		// nothing feeds drains to air; other content stays unless liquid flows in.
+		BlockState best = liquid(current) ? Blocks.AIR.defaultBlockState() : current;
 		int strength = 8;
 		for (Direction direction : Direction.Plane.HORIZONTAL) {
 			MicroMachines.Cell neighbor = cell.next(direction);
@@ -350,7 +351,7 @@ public final class MicroFluids {
 				continue;
 			// A falling cell (8) counts as 0. Water adds 1 and lava adds 2, so a source next to
 			// this cell gives water 1 or lava 2, and lava at 6 gives 8. Only results below 8
-			// spread; with none, the cell becomes air and the liquid drains.
+			// spread; with none, the cell keeps its content or, if liquid, drains.
 			int value = (amount(side) >= 8 ? 0 : amount(side)) + (side.is(LAVA) ? 2 : 1);
 			if (value < strength) {
 				strength = value;
