@@ -52,7 +52,8 @@ public final class BottleBlockEntity extends BlockEntity {
 	@Override
 	protected void collectImplicitComponents(DataComponentMap.Builder components) {
 		super.collectImplicitComponents(components);
-		components.set(MobBottles.CAPTIVE, this.captive);
+		// As in asItem, an empty capture gives no CAPTIVE.
+		if (!this.captive.isEmpty()) components.set(MobBottles.CAPTIVE, this.captive);
 	}
 
 	@Override

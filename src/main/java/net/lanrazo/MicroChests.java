@@ -82,8 +82,9 @@ public final class MicroChests {
         var facing = state.getValue(ChestBlock.FACING);
         var side = state.getValue(ChestBlock.TYPE) == ChestType.LEFT ? facing.getClockWise() : facing.getCounterClockWise();
         var other = MicroMachines.get(be.getLevel(), new MicroMachines.Cell(be.getBlockPos(), index).next(side));
-        // The survivor is reset if it is the same block, whatever its facing or type.
-        if (other != null && other.state().is(state.getBlock()))
+        // The survivor is reset only if it is this half's partner: same block, same facing, opposite type.
+        if (other != null && other.state().is(state.getBlock()) && other.state().getValue(ChestBlock.FACING) == facing
+                && other.state().getValue(ChestBlock.TYPE) == (state.getValue(ChestBlock.TYPE) == ChestType.LEFT ? ChestType.RIGHT : ChestType.LEFT))
             MicroMachines.set(be.getLevel(), cell(other), other.state().setValue(ChestBlock.TYPE, ChestType.SINGLE));
     }
 

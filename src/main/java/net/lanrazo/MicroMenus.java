@@ -219,6 +219,10 @@ public final class MicroMenus {
                      original.setChanged();
                   }
 
+                  public ItemStack remove(int amount) {
+                     return original.remove(amount);
+                  }
+
                   public void onTake(Player player, ItemStack stack) {
                      original.onTake(player, stack);
                   }

@@ -61,6 +61,8 @@ public final class MicroMinecart extends Minecart
 			.build(ResourceKey.create(Registries.ENTITY_TYPE, LanraZo.id("micro_minecart"))));
 	/** Synced cart variant. */
 	private static final EntityDataAccessor<Integer> KIND = SynchedEntityData.defineId(MicroMinecart.class, EntityDataSerializers.INT);
+	/** Synced furnace flame, so the client shows a fueled furnace lit. */
+	private static final EntityDataAccessor<Boolean> LIT = SynchedEntityData.defineId(MicroMinecart.class, EntityDataSerializers.BOOLEAN);
 	/** Item corresponding to each cart kind. */
 	private static final List<Item> ITEMS = List.of(Items.MINECART, Items.CHEST_MINECART, Items.HOPPER_MINECART, Items.FURNACE_MINECART, Items.TNT_MINECART);
 	/** Force registration from shared initializers. */
@@ -94,6 +96,7 @@ public final class MicroMinecart extends Minecart
 	{
 		super.defineSynchedData(builder);
 		builder.define(KIND, 0);
+		builder.define(LIT, false);
 	}
 
 	/** Returns copied Minecraft cart family. */
@@ -169,6 +172,7 @@ public final class MicroMinecart extends Minecart
 		baseTick();
 		if(level().isClientSide())
 			return;
+		entityData.set(LIT, fuel > 0);
 		if(getHurtTime() > 0)
 			setHurtTime(getHurtTime() - 1);
 		if(getDamage() > 0f)
@@ -366,6 +370,7 @@ public final class MicroMinecart extends Minecart
 			{
 				// Each coal adds 3600 ticks of fuel, capped at 32000.
 				fuel = Math.min(32_000, fuel + 3_600);
+				entityData.set(LIT, true);
 				if(!p.getAbilities().instabuild)
 					item.shrink(1);
 				speed = 0.0125;
@@ -478,7 +483,7 @@ public final class MicroMinecart extends Minecart
 		{
 			case 1 -> Blocks.BARREL.defaultBlockState();
 			case 2 -> Blocks.HOPPER.defaultBlockState();
-			case 3 -> Blocks.FURNACE.defaultBlockState().setValue(BlockStateProperties.LIT, fuel > 0);
+			case 3 -> Blocks.FURNACE.defaultBlockState().setValue(BlockStateProperties.LIT, entityData.get(LIT));
 			case 4 -> Blocks.TNT.defaultBlockState();
 			// A basic cart displays no block.
 			default -> Blocks.AIR.defaultBlockState();
