@@ -107,7 +107,7 @@ class MicroFluidsTest {
         pour(g, water, 8, 8);
         assertSame(water, g.player.getMainHandItem());
         BlockState lava = MicroFluids.LAVA.defaultBlockState();
-        MicroPlantsTest.put(g, MicroPlantsTest.at(UP, 9, 0, 8), Blocks.WHEAT.defaultBlockState(), MicroPlantsTest.at(UP, 8, 0, 0), Blocks.WHEAT.defaultBlockState(),
+        MicroPlantsTest.put(g, MicroPlantsTest.at(UP, 9, 0, 8), Blocks.WHEAT.defaultBlockState(), MicroPlantsTest.at(UP, 8, 0, 0), Blocks.TORCHFLOWER.defaultBlockState(),
             MicroPlantsTest.at(UP, 4, 0, 8), lava.setValue(BlockStateProperties.LEVEL, 2), MicroPlantsTest.at(UP, 5, 0, 8), MicroFluids.WATER.defaultBlockState(),
             MicroPlantsTest.at(UP, 12, 0, 4), MicroFluids.WATER.defaultBlockState(), MicroPlantsTest.at(UP, 12, 1, 4), lava);
         g.tick(5);
@@ -120,6 +120,6 @@ class MicroFluidsTest {
         assertTrue(cell(g, 12, 1, 4).is(Blocks.OBSIDIAN));
         // A plant out of the water's reach stays when the water beside it wakes it.
         g.tick(40);
-        assertTrue(cell(g, 8, 0, 1).is(MicroFluids.WATER) && cell(g, 8, 0, 0).is(Blocks.WHEAT));
+        assertTrue(cell(g, 8, 0, 1).is(MicroFluids.WATER) && cell(g, 8, 0, 0).is(Blocks.TORCHFLOWER));
     }
 }

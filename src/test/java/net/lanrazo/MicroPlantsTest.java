@@ -143,7 +143,7 @@ class MicroPlantsTest {
         // leaves item, so one harvest in 20 gives a propagule.
         g.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
         for (int i = 0; i < 200 && count(g, Items.MANGROVE_PROPAGULE) == 0; i++) {
-            put(g, at(up, 8, 0, 8), Blocks.MANGROVE_LEAVES.defaultBlockState());
+            put(g, at(up, 8, 0, 8), Blocks.MANGROVE_LEAVES.defaultBlockState().setValue(LeavesBlock.PERSISTENT, true));
             for (int t = 0; t < 10; t++, g.tick(1)) attack(g, MicroMachines.center(up, MicroDesign.index(8, 0, 8)));
             if (i == 19) g.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         }
