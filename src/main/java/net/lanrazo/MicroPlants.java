@@ -521,9 +521,7 @@ public final class MicroPlants {
                     struck,
                     old.is(Blocks.COARSE_DIRT)
                         ? Blocks.DIRT.defaultBlockState()
-                        : (
-                            BlockState
-                        ) Blocks.FARMLAND.defaultBlockState().setValue(
+                        : Blocks.FARMLAND.defaultBlockState().setValue(
                             FarmlandBlock.MOISTURE,
                             hydrated(level, struck) ? 7 : 0
                         )
@@ -822,7 +820,7 @@ public final class MicroPlants {
         if (s.getBlock() instanceof StemBlock) {
             // Stems age to 7 first, 3 ages per bone meal. After that a fruit is placed only if
             // none is already next to the stem.
-            if ((Integer) s.getValue(StemBlock.AGE) < 7)
+            if (s.getValue(StemBlock.AGE) < 7)
                 return age(
                     level,
                     cell,
