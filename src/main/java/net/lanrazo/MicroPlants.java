@@ -311,14 +311,14 @@ public final class MicroPlants {
         // x 15.
         return new MicroMachines.Cell(
             c.pos().offset(
-                Math.floorDiv(lx, 16),
-                Math.floorDiv(ly, 16),
-                Math.floorDiv(lz, 16)
+                Math.floorDiv(lx, MicroDesign.SIZE),
+                Math.floorDiv(ly, MicroDesign.SIZE),
+                Math.floorDiv(lz, MicroDesign.SIZE)
             ),
             MicroDesign.index(
-                Math.floorMod(lx, 16),
-                Math.floorMod(ly, 16),
-                Math.floorMod(lz, 16)
+                Math.floorMod(lx, MicroDesign.SIZE),
+                Math.floorMod(ly, MicroDesign.SIZE),
+                Math.floorMod(lz, MicroDesign.SIZE)
             )
         );
     }
@@ -1083,7 +1083,7 @@ public final class MicroPlants {
                         new AABB(
                             MicroMachines.center(c.pos(), c.index()),
                             MicroMachines.center(c.pos(), c.index())
-                        ).inflate(.5 / 16),
+                        ).inflate(.5 / MicroDesign.SIZE),
                         e ->
                             e instanceof LivingEntity
                     )

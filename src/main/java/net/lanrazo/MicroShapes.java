@@ -36,8 +36,8 @@ public final class MicroShapes {
 		Direction face = hit.getDirection();
 		// Hit height within its sixteenth of a block: y 64.53125 gives 1032.5, so localY 0.5,
 		// still the lower half.
-		double localY = hit.getLocation().y * 16.0
-				- Math.floor(hit.getLocation().y * 16.0);
+		double localY = hit.getLocation().y * MicroDesign.SIZE
+				- Math.floor(hit.getLocation().y * MicroDesign.SIZE);
 		// An underside click or the upper half of a side gives the top half; a top-face click
 		// gives the bottom.
 		boolean top = face == Direction.DOWN
