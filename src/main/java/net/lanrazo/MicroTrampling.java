@@ -30,13 +30,13 @@ public final class MicroTrampling {
                 || MobBottles.isSmall(mob) || mob.hasEffect(LanraZo.SHRINKING)) {
             return false;
         }
-        var player_box = player.getBoundingBox();
-        var mob_box = mob.getBoundingBox();
+        var playerBox = player.getBoundingBox();
+        var mobBox = mob.getBoundingBox();
         // Horizontal boxes must overlap. The mob's feet must sit between 1/64 block below the
         // player's feet and the player's top.
-        return mob_box.maxX > player_box.minX && mob_box.minX < player_box.maxX
-                && mob_box.maxZ > player_box.minZ && mob_box.minZ < player_box.maxZ
-                && mob_box.minY >= player_box.minY - 0.015625 && mob_box.minY < player_box.maxY;
+        return mobBox.maxX > playerBox.minX && mobBox.minX < playerBox.maxX
+                && mobBox.maxZ > playerBox.minZ && mobBox.minZ < playerBox.maxZ
+                && mobBox.minY >= playerBox.minY - 0.015625 && mobBox.minY < playerBox.maxY;
     }
 
     public static void tick(ServerPlayer player) {
