@@ -199,7 +199,7 @@ public final class MicroTextures {
         }
     }
 
-    private void emitNativeCell(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState state, int index,
+    private void emitNativeCell(QuadEmitter emitter, BlockState state, int index,
             MicroDesign design, BlockAndTintGetter level, BlockPos pos, Predicate<Direction> hostCull) {
         // Chests are skipped only when a level is given; without one they are emitted like any
         // other native cell.
@@ -218,7 +218,7 @@ public final class MicroTextures {
             int nz = z + d.getStepZ();
             if (nx >= 0 && nx <= 15 && ny >= 0 && ny <= 15 && nz >= 0 && nz <= 15) {
                 int neighbor = MicroDesign.index(nx, ny, nz);
-                net.minecraft.world.level.block.state.BlockState material = design.cell(neighbor);
+                BlockState material = design.cell(neighbor);
                 // A neighbouring cell hides this face only if it occludes, is not liquid, and is
                 // either not a native shape or has a full-block shape.
                 return material.canOcclude() && !MicroFluids.liquid(material)
@@ -231,15 +231,15 @@ public final class MicroTextures {
     }
 
     // A fluid cell with the same fluid above it fills its whole height.
-    private static float fluidHeight(net.minecraft.world.level.block.state.BlockState[] cells, int index) {
+    private static float fluidHeight(BlockState[] cells, int index) {
         var state = cells[index];
         // An index below 3840 means y is at most 14, so index + 256 is the cell directly above.
         // The top layer always uses its own fluid height.
         return index < 3840 && cells[index + 256].is(state.getBlock()) ? 1.0F : MicroFluids.height(state);
     }
 
-    private void emitFluid(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState[] cells, int index) {
-        net.minecraft.world.level.block.state.BlockState state = cells[index];
+    private void emitFluid(QuadEmitter emitter, BlockState[] cells, int index) {
+        BlockState state = cells[index];
         int x = index & 15;
         int y = index >> 8;
         int z = (index >> 4) & 15;
@@ -294,12 +294,12 @@ public final class MicroTextures {
         }
     }
 
-    public void emitModel(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState state, float x, float y,
+    public void emitModel(QuadEmitter emitter, BlockState state, float x, float y,
             float z, float scale, BlockAndTintGetter level, BlockPos pos) {
         emitModel(emitter, state, x, y, z, scale, level, pos, direction -> false);
     }
 
-    private void emitModel(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState state, float x, float y,
+    private void emitModel(QuadEmitter emitter, BlockState state, float x, float y,
             float z, float scale, BlockAndTintGetter level, BlockPos pos, Predicate<Direction> cull) {
         // Meshes are cached per state for good and built with seed 42, so every instance of a
         // state looks the same.
@@ -406,7 +406,7 @@ public final class MicroTextures {
                 }
             }
         }
-        net.minecraft.world.level.block.state.BlockState source = design.source().orElseThrow();
+        BlockState source = design.source().orElseThrow();
         Mesh mesh = terrainTemplates.computeIfAbsent(new TerrainKey(source, source.getSeed(pos)),
                 this::buildTerrainFaces).get(face.direction());
         // An empty or non-full template falls back to per-cell emission.
@@ -448,15 +448,15 @@ public final class MicroTextures {
         return true;
     }
 
-    private static boolean occupied(net.minecraft.world.level.block.state.BlockState[] cells, int x, int y, int z) {
+    private static boolean occupied(BlockState[] cells, int x, int y, int z) {
         return x >= 0 && x < 16 && y >= 0 && y < 16 && z >= 0 && z < 16
                 && !cells[MicroDesign.index(x, y, z)].isAir();
     }
 
-    private void emitTerrain(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState source,
+    private void emitTerrain(QuadEmitter emitter, BlockState source,
             Direction direction, int[] cell, BlockAndTintGetter level, BlockPos pos) {
         // The original cell layout is cached per block state only, not per seed.
-        net.minecraft.world.level.block.state.BlockState[] original = sourceCells.computeIfAbsent(source,
+        BlockState[] original = sourceCells.computeIfAbsent(source,
                 s -> MicroMaterials.design(s, EmptyBlockGetter.INSTANCE, BlockPos.ZERO).cells());
         // A face is exterior when the cell beyond it was empty in the original shape.
         boolean exterior = !occupied(original, cell[0] + direction.getStepX(),
@@ -535,7 +535,7 @@ public final class MicroTextures {
 
     // Keeps only quads that lie flat in a plane perpendicular to their light face.
     private Map<Direction, Mesh> buildTerrainFaces(TerrainKey key) {
-        net.minecraft.world.level.block.state.BlockState state = key.state();
+        BlockState state = key.state();
         MutableMesh raw = Renderer.get().mutableMesh();
         Minecraft.getInstance().getModelManager().getBlockStateModelSet().get(state)
                 .emitQuads(raw.emitter(), BlockAndTintGetter.EMPTY, BlockPos.ZERO, state,
@@ -626,18 +626,18 @@ public final class MicroTextures {
         };
     }
 
-    private void emitCell(QuadEmitter emitter, net.minecraft.world.level.block.state.BlockState state,
+    private void emitCell(QuadEmitter emitter, BlockState state,
             Direction direction, float x, float y, float z, float scale, BlockAndTintGetter level,
             BlockPos pos) {
         emitMesh(emitter, face(state, direction), state, x, y, z, scale, level, pos);
     }
 
-    private void emitMesh(QuadEmitter emitter, Mesh mesh, net.minecraft.world.level.block.state.BlockState state,
+    private void emitMesh(QuadEmitter emitter, Mesh mesh, BlockState state,
             float x, float y, float z, float scale, BlockAndTintGetter level, BlockPos pos) {
         emitMesh(emitter, mesh, state, x, y, z, scale, level, pos, direction -> false);
     }
 
-    private void emitMesh(QuadEmitter emitter, Mesh mesh, net.minecraft.world.level.block.state.BlockState state,
+    private void emitMesh(QuadEmitter emitter, Mesh mesh, BlockState state,
             float x, float y, float z, float scale, BlockAndTintGetter level, BlockPos pos,
             Predicate<Direction> cull) {
         mesh.forEach(quad -> {
