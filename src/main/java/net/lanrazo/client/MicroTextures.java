@@ -251,7 +251,7 @@ public final class MicroTextures {
             // bottom stays 0 for faces on the design boundary, so those side faces span the full
             // fluid height.
             float bottom = 0.0F;
-            if (nx >= 0 && nx < 16 && ny >= 0 && ny < 16 && nz >= 0 && nz < 16) {
+            if (nx >= 0 && nx < MicroDesign.SIZE && ny >= 0 && ny < MicroDesign.SIZE && nz >= 0 && nz < MicroDesign.SIZE) {
                 int ni = MicroDesign.index(nx, ny, nz);
                 var neighbor = cells[ni];
                 if (neighbor.canOcclude()) {
@@ -449,7 +449,7 @@ public final class MicroTextures {
     }
 
     private static boolean occupied(BlockState[] cells, int x, int y, int z) {
-        return x >= 0 && x < 16 && y >= 0 && y < 16 && z >= 0 && z < 16
+        return x >= 0 && x < MicroDesign.SIZE && y >= 0 && y < MicroDesign.SIZE && z >= 0 && z < MicroDesign.SIZE
                 && !cells[MicroDesign.index(x, y, z)].isAir();
     }
 
