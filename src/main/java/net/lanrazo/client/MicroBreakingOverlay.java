@@ -27,6 +27,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.lanrazo.MicroBlockEntity;
 import net.lanrazo.MicroBreakingProgress;
 import net.lanrazo.MicroChests;
+import net.lanrazo.MicroDesign;
 import net.lanrazo.MicroEditing;
 import net.lanrazo.MicroMachines;
 import net.lanrazo.MicroShapes;
@@ -76,7 +77,7 @@ public final class MicroBreakingOverlay {
         if (current == null || !current.dimension().identifier().equals(packet.dimension())) return;
         // A negative stage means the miner stopped breaking
         if (packet.stage() < 0) ACTIVE.remove(packet.miner());
-        else if (packet.stage() <= 9 && packet.index() >= 0 && packet.index() < 4096) {
+        else if (packet.stage() <= 9 && packet.index() >= 0 && packet.index() < MicroDesign.VOLUME) {
             ACTIVE.put(packet.miner(), new Active(packet, current.getGameTime()));
         }
     }
