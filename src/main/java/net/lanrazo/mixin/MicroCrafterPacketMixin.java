@@ -23,7 +23,7 @@ public abstract class MicroCrafterPacketMixin {
         // Spectators, stale container ids, other menu types and menus the player can no longer use
         // are skipped. A packet can only toggle the open, valid MicroCrafterMenu.
         if (player.isSpectator() || player.containerMenu.containerId != packet.containerId()
-                || !((Object) player.containerMenu instanceof MicroCrafterMenu menu)
+                || !(player.containerMenu instanceof MicroCrafterMenu menu)
                 || !menu.stillValid(player)) return;
         menu.setSlotState(packet.slotId(), packet.newState());
     }

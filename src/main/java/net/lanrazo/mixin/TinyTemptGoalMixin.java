@@ -33,7 +33,7 @@ public abstract class TinyTemptGoalMixin extends Goal {
         // Only small mobs on ground navigation with a tempting player get custom following; all
         // others fall through to vanilla tick.
         if (!MobBottles.isSmall(mob)
-            || !((Object) mob.getNavigation() instanceof GroundPathNavigation)
+            || !(mob.getNavigation() instanceof GroundPathNavigation)
             || player == null
         ) {
             return;
