@@ -46,9 +46,9 @@ public final class TinyClimbing {
 					int index = MicroDesign.index(x, y, z);
 					if (!d.cell(index).is(GRIPPABLE)) continue;
 					for (AABB box : MicroGeometry.cellCollision(d, index).toAabbs()) {
-						AABB scaled = new AABB(pos.getX() + (x + box.minX) / 16, pos.getY() + (y + box.minY) / 16,
-								pos.getZ() + (z + box.minZ) / 16, pos.getX() + (x + box.maxX) / 16,
-								pos.getY() + (y + box.maxY) / 16, pos.getZ() + (z + box.maxZ) / 16);
+						AABB scaled = new AABB(pos.getX() + (x + box.minX) / MicroDesign.SIZE, pos.getY() + (y + box.minY) / MicroDesign.SIZE,
+								pos.getZ() + (z + box.minZ) / MicroDesign.SIZE, pos.getX() + (x + box.maxX) / MicroDesign.SIZE,
+								pos.getY() + (y + box.maxY) / MicroDesign.SIZE, pos.getZ() + (z + box.maxZ) / MicroDesign.SIZE);
 						if (scaled.intersects(contact)) return true;
 					}
 				}
@@ -69,6 +69,6 @@ public final class TinyClimbing {
 	 * 8. Offsets below 0 clamp to 0 and offsets of 1 or more clamp to 15.
 	 */
 	private static int cell(double coordinate) {
-		return Mth.clamp(Mth.floor(coordinate * 16), 0, 15);
+		return Mth.clamp(Mth.floor(coordinate * MicroDesign.SIZE), 0, 15);
 	}
 }

@@ -5,6 +5,7 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.lanrazo.MicroDesign;
 import net.lanrazo.MicroFluids;
 import net.lanrazo.MicroMachines;
 import net.lanrazo.MicroStation;
@@ -30,7 +31,7 @@ public abstract class MicroTargetMixin {
         if (target == null || !target.state().is(Blocks.TARGET)) return;
         // Offset from the cell centre, scaled by 16 into cell units; the signal formula treats 0.5
         // as the edge of the face.
-        var relative = hit.getLocation().subtract(MicroMachines.center(cell.pos(), cell.index())).scale(16.0);
+        var relative = hit.getLocation().subtract(MicroMachines.center(cell.pos(), cell.index())).scale(MicroDesign.SIZE);
         // Distance is the larger offset on the two axes lying in the struck face, so equal signal
         // forms squares around the centre.
         double distance = switch (hit.getDirection().getAxis()) {
