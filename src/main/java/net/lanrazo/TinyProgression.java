@@ -55,7 +55,7 @@ public final class TinyProgression {
 		if(startTiny&&!p.hasAttached(INITIALIZED)){
 			// INITIALIZED is set first so the starting shrink is given only once per player. A
 			// duration of -1 makes the effect infinite when the timer is disabled.
-			p.setAttached(INITIALIZED,true);p.addEffect(new MobEffectInstance(LanraZo.SHRINKING,timerEnabled?9600:-1,0,false,false,true));
+			p.setAttached(INITIALIZED,true);p.addEffect(new MobEffectInstance(LanraZo.SHRINKING,timerEnabled?9600:MobEffectInstance.INFINITE_DURATION,0,false,false,true));
 		}
 		// With the timer off, any shrinking effect, from any source, makes the player permanently
 		// small unless growth is pending.
@@ -65,7 +65,7 @@ public final class TinyProgression {
 			MobEffectInstance effect=p.getEffect(LanraZo.SHRINKING);
 			// A missing effect, for example after milk or death, or a timed effect is replaced by
 			// an infinite one.
-			if(effect==null||!effect.isInfiniteDuration()){p.removeEffect(LanraZo.SHRINKING);p.addEffect(new MobEffectInstance(LanraZo.SHRINKING,-1,0,false,false,true));}
+			if(effect==null||!effect.isInfiniteDuration()){p.removeEffect(LanraZo.SHRINKING);p.addEffect(new MobEffectInstance(LanraZo.SHRINKING,MobEffectInstance.INFINITE_DURATION,0,false,false,true));}
 		}
 	}
 
