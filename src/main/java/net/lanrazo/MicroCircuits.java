@@ -293,7 +293,6 @@ public final class MicroCircuits {
 						st.delay = 0;
 					}
 				} else {
-					var left = nodes.get(c.next(direction.getClockWise())); var right = nodes.get(c.next(direction.getCounterClockWise()));
 					int side = Math.max(MicroSignals.input(level, states, previous, c, direction.getClockWise()),
 							MicroSignals.input(level, states, previous, c, direction.getCounterClockWise()));
 					// With input 10 and side 4, subtract mode gives 6 and compare mode gives 10.
