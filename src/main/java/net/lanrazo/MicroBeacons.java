@@ -25,7 +25,7 @@ public final class MicroBeacons {
 		for (var y = 1; y <= 4; ++y) {
 			for (var x = -y; x <= y; ++x) {
 				for (var z = -y; z <= y; ++z) {
-					Vec3 pos = MicroMachines.center(c.pos(), c.index()).add(x / 16D, -((double) y / 16D), z / 16D);
+					Vec3 pos = MicroMachines.center(c.pos(), c.index()).add(x / 16D, -(y / 16D), z / 16D);
 					if (!MicroMachines.state(level, MicroFluids.at(pos)).is(BlockTags.BEACON_BASE_BLOCKS)) return size;
 				}
 			}
