@@ -52,7 +52,7 @@ public final class MicroBeacons {
 			else {
 				state = level.getBlockState(cell.pos());
 				// a full block spans the rest of this column's sub-cells
-				step = 16 - (cell.index() >> 8);
+				step = MicroDesign.SIZE - (cell.index() >> 8);
 			}
 
 			if (state.getBlock() instanceof BeaconBeamBlock beacon) {

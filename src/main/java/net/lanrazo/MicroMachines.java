@@ -39,7 +39,7 @@ public final class MicroMachines {
 			// floorMod gives x 0. x 0 stepping west gives -1, which moves one block west with x
 			// 15.
 			int x = (index & 15) + d.getStepX(), y = (index >> 8) + d.getStepY(), z = (index >> 4 & 15) + d.getStepZ();
-			return new Cell(pos.offset(Math.floorDiv(x, 16), Math.floorDiv(y, 16), Math.floorDiv(z, 16)), MicroDesign.index(Math.floorMod(x, 16), Math.floorMod(y, 16), Math.floorMod(z, 16)));
+			return new Cell(pos.offset(Math.floorDiv(x, MicroDesign.SIZE), Math.floorDiv(y, MicroDesign.SIZE), Math.floorDiv(z, MicroDesign.SIZE)), MicroDesign.index(Math.floorMod(x, MicroDesign.SIZE), Math.floorMod(y, MicroDesign.SIZE), Math.floorMod(z, MicroDesign.SIZE)));
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class MicroMachines {
 	 * on each axis.
 	 */
 	public static Vec3 center(BlockPos p, int i) {
-		return Vec3.atLowerCornerOf(p).add(((i & 15) + .5) / 16, ((i >> 8) + .5) / 16, ((i >> 4 & 15) + .5) / 16);
+		return Vec3.atLowerCornerOf(p).add(((i & 15) + .5) / MicroDesign.SIZE, ((i >> 8) + .5) / MicroDesign.SIZE, ((i >> 4 & 15) + .5) / MicroDesign.SIZE);
 	}
 
 	public static boolean isFurnace(BlockState s) {
