@@ -84,7 +84,7 @@ public record MicroDesign(BlockState base, List<Cell> edits, List<Integer> shape
 
     /** Dense view of all cells. */
     public BlockState[] cells() {
-        BlockState[] cells = new BlockState[VOLUME]; java.util.Arrays.fill(cells, base);
+        BlockState[] cells = new BlockState[VOLUME]; Arrays.fill(cells, base);
         for (Cell cell : edits) cells[cell.index] = cell.state; return cells;
     }
 
@@ -172,5 +172,5 @@ public record MicroDesign(BlockState base, List<Cell> edits, List<Integer> shape
     /**
      * Counts non-air cells, from 0 to 4096, by building the dense array.
      */
-    public int occupied() { return (int) java.util.Arrays.stream(cells()).filter(state -> !state.isAir()).count(); }
+    public int occupied() { return (int) Arrays.stream(cells()).filter(state -> !state.isAir()).count(); }
 }
