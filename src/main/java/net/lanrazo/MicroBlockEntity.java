@@ -62,7 +62,7 @@ public final class MicroBlockEntity extends BlockEntity {
             this.design = design;
             // With 4096 or more edits, the base is treated as fully covered and contributes no
             // light.
-            var light = design.edits().size() < 4096 ? design.base().getLightEmission() : 0;
+            var light = design.edits().size() < MicroDesign.VOLUME ? design.base().getLightEmission() : 0;
             var fluids = MicroFluids.liquid(design.base());
             for (var edit : design.edits()) {
                 light = Math.max(light, edit.state().getLightEmission());
@@ -99,7 +99,7 @@ public final class MicroBlockEntity extends BlockEntity {
                 // A beacon base makes every unedited cell a beacon, so all 4096 cells are scanned.
                 // Otherwise only edited cells can hold one.
                 if (design.base().is(Blocks.BEACON)) {
-                    for (int i = 0; i < 4096; ++i)
+                    for (int i = 0; i < MicroDesign.VOLUME; ++i)
                         if (cell(i).is(Blocks.BEACON)) found.add(i);
                 } else for (var edit : design.edits())
                     if (edit.state().is(Blocks.BEACON)) found.add(edit.index());
@@ -113,7 +113,7 @@ public final class MicroBlockEntity extends BlockEntity {
                 var found = new ArrayList<Integer>();
                 // Same rule as beacons: a chest base means every cell must be checked.
                 if (MicroChests.chest(design.base())) {
-                    for (int i = 0; i < 4096; ++i)
+                    for (int i = 0; i < MicroDesign.VOLUME; ++i)
                         if (MicroChests.chest(cell(i))) found.add(i);
                 } else for (var edit : design.edits())
                     if (MicroChests.chest(edit.state())) found.add(edit.index());

@@ -162,8 +162,8 @@ public final class MicroFluids {
 			int a = 0, b = 0;
 			List<MicroDesign.Cell> old = before.edits(), next = after.edits();
 			while (a < old.size() || b < next.size()) {
-				int oldIndex = a < old.size() ? old.get(a).index() : 4096;
-				int nextIndex = b < next.size() ? next.get(b).index() : 4096;
+				int oldIndex = a < old.size() ? old.get(a).index() : MicroDesign.VOLUME;
+				int nextIndex = b < next.size() ? next.get(b).index() : MicroDesign.VOLUME;
 				int index = Math.min(oldIndex, nextIndex);
 				BlockState oldState = oldIndex == index ? old.get(a++).state() : before.base();
 				BlockState nextState = nextIndex == index ? next.get(b++).state() : after.base();
@@ -231,8 +231,8 @@ public final class MicroFluids {
 			BlockPos neighbor = pos.relative(direction);
 			if (!level.hasChunkAt(neighbor) || !(level.getBlockEntity(neighbor) instanceof MicroBlockEntity be) || !be.hasFluids())
 				continue;
-			for (int u = 0; u < 16; u++)
-				for (int v = 0; v < 16; v++) {
+			for (int u = 0; u < MicroDesign.SIZE; u++)
+				for (int v = 0; v < MicroDesign.SIZE; v++) {
 					int x = direction == Direction.EAST ? 0 : direction == Direction.WEST ? 15 : u;
 					int y = direction == Direction.UP ? 0 : direction == Direction.DOWN ? 15
 						: direction.getAxis() == Direction.Axis.X ? u : v;

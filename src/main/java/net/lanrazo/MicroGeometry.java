@@ -68,7 +68,7 @@ public final class MicroGeometry {
      */
     public static VoxelShape shape(MicroDesign design, boolean collision) {
         BlockState[] cells = design.cells();
-        BitSetDiscreteVoxelShape occupied = new BitSetDiscreteVoxelShape(16, 16, 16);
+        BitSetDiscreteVoxelShape occupied = new BitSetDiscreteVoxelShape(MicroDesign.SIZE, MicroDesign.SIZE, MicroDesign.SIZE);
         List<VoxelShape> components = new ArrayList<>();
         Map<BlockState, VoxelShape> scaled = new HashMap<>();
 
@@ -176,12 +176,12 @@ public final class MicroGeometry {
         BlockState[] mask = new BlockState[256];
 
         for (Direction direction : Direction.values()) {
-            for (int slice = 0; slice < 16; slice++) {
+            for (int slice = 0; slice < MicroDesign.SIZE; slice++) {
                 // The mask is reused for every slice, so it must be cleared first.
                 Arrays.fill(mask, null);
 
-                for (int v = 0; v < 16; v++) {
-                    for (int u = 0; u < 16; u++) {
+                for (int v = 0; v < MicroDesign.SIZE; v++) {
+                    for (int u = 0; u < MicroDesign.SIZE; u++) {
                         int index = cellIndex(direction, u, v, slice);
                         BlockState state = cells[index];
 
@@ -194,7 +194,7 @@ public final class MicroGeometry {
 
                         // A neighbor outside the 16^3 grid never hides the face, so block-boundary
                         // faces are always emitted.
-                        if (nx >= 0 && nx < 16 && ny >= 0 && ny < 16 && nz >= 0 && nz < 16) {
+                        if (nx >= 0 && nx < MicroDesign.SIZE && ny >= 0 && ny < MicroDesign.SIZE && nz >= 0 && nz < MicroDesign.SIZE) {
                             BlockState neighbor = cells[MicroDesign.index(nx, ny, nz)];
                             // A face is hidden only by a plain, non-air neighbor that occludes or
                             // has the identical state. Reference equality works because block

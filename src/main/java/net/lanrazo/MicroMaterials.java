@@ -44,7 +44,7 @@ public final class MicroMaterials {
 	}
 
 	public static MicroDesign design(BlockState state, BlockGetter level, BlockPos pos) {
-		BlockState[] cells = new BlockState[4096];
+		BlockState[] cells = new BlockState[MicroDesign.VOLUME];
 		Arrays.fill(cells, Blocks.AIR.defaultBlockState());
 		VoxelShape shape = state.getShape(level, pos);
 		// The surface is the topmost filled layer. A full block with max Y 1.0 gives 16 - 1 = 15,
