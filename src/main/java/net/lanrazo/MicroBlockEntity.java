@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -354,7 +355,7 @@ public final class MicroBlockEntity extends BlockEntity {
         }
         setChanged();
         syncLight();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     // mirrors the design's brightest emission into the block state's light
@@ -366,7 +367,7 @@ public final class MicroBlockEntity extends BlockEntity {
         // clients without neighbour updates.
         if (state.is(LanraZo.MICRO_BLOCK) && state.getValue(MicroBlock.LIGHT) != geometry.light
                 && level.getBlockEntity(worldPosition) == this)
-            level.setBlock(worldPosition, state.setValue(MicroBlock.LIGHT, geometry.light), 2);
+            level.setBlock(worldPosition, state.setValue(MicroBlock.LIGHT, geometry.light), Block.UPDATE_CLIENTS);
     }
 
     public ItemStack asItem() {
