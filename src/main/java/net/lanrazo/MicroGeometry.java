@@ -96,13 +96,12 @@ public final class MicroGeometry {
                 // Full-block native shapes fall through to the bitset fill below. Only partial
                 // shapes are scaled and kept as separate components.
                 if (nativeShape != Shapes.block()) {
-                    VoxelShape source = nativeShape;
                     // The cache is per call and keyed by state alone, which holds because
                     // collision is fixed for the whole call. Dividing by 16 maps a 0..1 block box
                     // onto one cell.
                     VoxelShape small = scaled.computeIfAbsent(state, ignored -> {
                         VoxelShape result = Shapes.empty();
-                        for (AABB box : source.toAabbs()) {
+                        for (AABB box : nativeShape.toAabbs()) {
                             result = Shapes.joinUnoptimized(
                                     result,
                                     Shapes.box(
