@@ -346,8 +346,8 @@ public final class MicroFluids {
 				continue;
 			// A flowing neighbour with air or flowing liquid under it falls instead of feeding
 			// sideways. Sources always feed.
-			BlockState signal = MicroMachines.state(level, neighbor.next(Direction.DOWN));
-			if (amount(side) != 0 && (signal.isAir() || liquid(signal) && amount(signal) != 0))
+			BlockState below = MicroMachines.state(level, neighbor.next(Direction.DOWN));
+			if (amount(side) != 0 && (below.isAir() || liquid(below) && amount(below) != 0))
 				continue;
 			// A falling cell (8) counts as 0. Water adds 1 and lava adds 2, so a source next to
 			// this cell gives water 1 or lava 2, and lava at 6 gives 8. Only results below 8
