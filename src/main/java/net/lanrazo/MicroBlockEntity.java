@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -62,7 +63,7 @@ public final class MicroBlockEntity extends BlockEntity {
             this.design = design;
             // With 4096 or more edits, the base is treated as fully covered and contributes no
             // light.
-            var light = design.edits().size() < 4096 ? design.base().getLightEmission() : 0;
+            var light = design.edits().size() < MicroDesign.VOLUME ? design.base().getLightEmission() : 0;
             var fluids = MicroFluids.liquid(design.base());
             for (var edit : design.edits()) {
                 light = Math.max(light, edit.state().getLightEmission());
@@ -99,7 +100,7 @@ public final class MicroBlockEntity extends BlockEntity {
                 // A beacon base makes every unedited cell a beacon, so all 4096 cells are scanned.
                 // Otherwise only edited cells can hold one.
                 if (design.base().is(Blocks.BEACON)) {
-                    for (int i = 0; i < 4096; ++i)
+                    for (int i = 0; i < MicroDesign.VOLUME; ++i)
                         if (cell(i).is(Blocks.BEACON)) found.add(i);
                 } else for (var edit : design.edits())
                     if (edit.state().is(Blocks.BEACON)) found.add(edit.index());
@@ -113,7 +114,7 @@ public final class MicroBlockEntity extends BlockEntity {
                 var found = new ArrayList<Integer>();
                 // Same rule as beacons: a chest base means every cell must be checked.
                 if (MicroChests.chest(design.base())) {
-                    for (int i = 0; i < 4096; ++i)
+                    for (int i = 0; i < MicroDesign.VOLUME; ++i)
                         if (MicroChests.chest(cell(i))) found.add(i);
                 } else for (var edit : design.edits())
                     if (MicroChests.chest(edit.state())) found.add(edit.index());
@@ -354,7 +355,7 @@ public final class MicroBlockEntity extends BlockEntity {
         }
         setChanged();
         syncLight();
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     // mirrors the design's brightest emission into the block state's light
@@ -366,7 +367,7 @@ public final class MicroBlockEntity extends BlockEntity {
         // clients without neighbour updates.
         if (state.is(LanraZo.MICRO_BLOCK) && state.getValue(MicroBlock.LIGHT) != geometry.light
                 && level.getBlockEntity(worldPosition) == this)
-            level.setBlock(worldPosition, state.setValue(MicroBlock.LIGHT, geometry.light), 2);
+            level.setBlock(worldPosition, state.setValue(MicroBlock.LIGHT, geometry.light), Block.UPDATE_CLIENTS);
     }
 
     public ItemStack asItem() {
