@@ -66,7 +66,7 @@ public final class MicroMenus {
          };
       } else {
          Container storage = MicroChests.inventory(station);
-         Object menu;
+         AbstractContainerMenu menu;
          if (state.is(Blocks.CRAFTING_TABLE)) {
             menu = new CraftingMenu(id, inventory, access) {
                public boolean stillValid(Player p) {
@@ -157,8 +157,8 @@ public final class MicroMenus {
 
          // Replace every non-player slot with a wrapper that restricts placement to micro items
          // and converts inserted stacks to their recipe form where needed.
-         for (int i = 0; i < ((AbstractContainerMenu)menu).slots.size(); i++) {
-            final Slot original = (Slot)((AbstractContainerMenu)menu).slots.get(i);
+         for (int i = 0; i < menu.slots.size(); i++) {
+            final Slot original = menu.slots.get(i);
             // Player inventory slots keep their vanilla behaviour, so the player can still move
             // any item within their own inventory.
             if (original.container != inventory) {
@@ -173,8 +173,8 @@ public final class MicroMenus {
                      return station.stillValid(inventory.player)
                         && (
                            MicroItems.isMicro(stack)
-                              || (Object)menu instanceof CraftingMenu
-                              || (Object)menu instanceof AnvilMenu && this.getContainerSlot() == 1 && stack.is(Items.ENCHANTED_BOOK)
+                              || menu instanceof CraftingMenu
+                              || menu instanceof AnvilMenu && this.getContainerSlot() == 1 && stack.is(Items.ENCHANTED_BOOK)
                         )
                         && (this.container != storage || storage.canPlaceItem(this.getContainerSlot(), stack))
                         && original.mayPlace(MicroItems.recipeItem(stack));
@@ -238,11 +238,11 @@ public final class MicroMenus {
                // Slots placed with set() skip addSlot, which is where the index would normally be
                // assigned. Without this, clicks on the wrapper would resolve to the wrong slot.
                wrapper.index = i;
-               ((AbstractContainerMenu)menu).slots.set(i, wrapper);
+               menu.slots.set(i, wrapper);
             }
          }
 
-         return (AbstractContainerMenu)menu;
+         return menu;
       }
    }
 }
