@@ -88,7 +88,7 @@ public final class MicroMinecart extends Minecart
 	/** Entity constructor. */
 	public MicroMinecart(EntityType<?> type, Level level)
 	{
-		super((EntityType)type, level);
+		super(type, level);
 	}
 
 	/** Registers kind. */
