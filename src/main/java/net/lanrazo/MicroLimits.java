@@ -175,7 +175,7 @@ public final class MicroLimits {
         // A functional state reserves 256 bytes plus, per slot, 32 bytes and the item or book
         // limit. With defaults, 27 slots give 256 + 27 * 2080 = 56416.
         return MicroMachines.functional(state)
-                ? 256L + (long) MicroMachines.slots(state) * (32L + (state.is(Blocks.LECTERN) ? settings.bookBytes() : settings.itemBytes()))
+                ? 256L + MicroMachines.slots(state) * (32L + (state.is(Blocks.LECTERN) ? settings.bookBytes() : settings.itemBytes()))
                 : 0L;
     }
 
