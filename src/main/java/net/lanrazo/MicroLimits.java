@@ -181,7 +181,7 @@ public final class MicroLimits {
 
     public static long reserved(MicroDesign design) {
         // All 4096 cells start as the base, and each edit swaps the base's share for its own.
-        long n = reservation(design.base()) * 4096L;
+        long n = reservation(design.base()) * MicroDesign.VOLUME;
 
         for (MicroDesign.Cell cell : design.edits()) {
             n += reservation(cell.state()) - reservation(design.base());
@@ -190,7 +190,7 @@ public final class MicroLimits {
     }
 
     public static int stations(MicroDesign design) {
-        int n = MicroMachines.functional(design.base()) ? 4096 : 0;
+        int n = MicroMachines.functional(design.base()) ? MicroDesign.VOLUME : 0;
 
         for (MicroDesign.Cell cell : design.edits()) {
             n += (MicroMachines.functional(cell.state()) ? 1 : 0)
