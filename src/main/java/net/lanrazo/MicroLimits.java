@@ -175,13 +175,13 @@ public final class MicroLimits {
         // A functional state reserves 256 bytes plus, per slot, 32 bytes and the item or book
         // limit. With defaults, 27 slots give 256 + 27 * 2080 = 56416.
         return MicroMachines.functional(state)
-                ? 256L + (long) MicroMachines.slots(state) * (32L + (state.is(Blocks.LECTERN) ? settings.bookBytes() : settings.itemBytes()))
+                ? 256L + MicroMachines.slots(state) * (32L + (state.is(Blocks.LECTERN) ? settings.bookBytes() : settings.itemBytes()))
                 : 0L;
     }
 
     public static long reserved(MicroDesign design) {
         // All 4096 cells start as the base, and each edit swaps the base's share for its own.
-        long n = reservation(design.base()) * 4096L;
+        long n = reservation(design.base()) * MicroDesign.VOLUME;
 
         for (MicroDesign.Cell cell : design.edits()) {
             n += reservation(cell.state()) - reservation(design.base());
@@ -190,7 +190,7 @@ public final class MicroLimits {
     }
 
     public static int stations(MicroDesign design) {
-        int n = MicroMachines.functional(design.base()) ? 4096 : 0;
+        int n = MicroMachines.functional(design.base()) ? MicroDesign.VOLUME : 0;
 
         for (MicroDesign.Cell cell : design.edits()) {
             n += (MicroMachines.functional(cell.state()) ? 1 : 0)
