@@ -1,6 +1,5 @@
 package net.lanrazo;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -27,7 +26,7 @@ public final class MicroEquipment {
             }
             player.setItemSlot(slot, ItemStack.EMPTY);
             if (!player.getInventory().add(stack)) {
-                player.spawnAtLocation((ServerLevel) player.level(), stack);
+                player.spawnAtLocation(player.level(), stack);
             }
         }
     }
