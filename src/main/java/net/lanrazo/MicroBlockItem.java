@@ -43,18 +43,18 @@ public final class MicroBlockItem extends BlockItem {
                 return MicroLimits.deny(context.getPlayer());
             for (var item : data.contents().nonEmptyItemCopyStream().toList()) {
                 // True means this item is rejected.
-                boolean rate;
+                boolean rejected;
                 if (cell.is(Blocks.LECTERN)) {
                     // lecterns hold only micro books that aren't storage and
                     // pass the item limits
-                    rate = !MicroItems.isMicro(item) || !MicroItems.book(item)
+                    rejected = !MicroItems.isMicro(item) || !MicroItems.book(item)
                             || MicroItems.isStorage(item) || !MicroLimits.item(item, true);
                 } else {
                     // Crafters use their own storage rule; every other station uses canStore.
-                    rate = cell.is(Blocks.CRAFTER) ? !MicroItems.canCraftStore(item)
+                    rejected = cell.is(Blocks.CRAFTER) ? !MicroItems.canCraftStore(item)
                             : !MicroItems.canStore(item);
                 }
-                if (rate) return MicroLimits.deny(context.getPlayer());
+                if (rejected) return MicroLimits.deny(context.getPlayer());
             }
         }
         return true;
