@@ -91,7 +91,7 @@ public final class MicroBedSleep {
 		// Stands on the bed's top plus 1/8. The 0.5 removes the half cell from center, then scales
 		// to sub-cell size. top=0.5 gives 0.125/16 = 0.0078125 above center.
 		return MicroMachines.center(bed.host.pos(), bed.index)
-				.add(0, (top + 0.125D - 0.5D) / 16D, 0);
+				.add(0, (top + 0.125D - 0.5D) / MicroDesign.SIZE, 0);
 	}
 
 	public static boolean occupied(Level level, Bed bed, Player player) {
