@@ -495,25 +495,25 @@ public final class MicroCircuits {
 		// dispense.
 		if (!(station.owner.getLevel() instanceof ServerLevel level) || !MicroItems.isMicro(item)) return false;
 		Item remainder = null;
-		if (item.is(net.minecraft.world.item.Items.BONE_MEAL) && level.getBlockEntity(dest.pos()) instanceof MicroBlockEntity plants && plants.design().isShaped(dest.index())) {
+		if (item.is(Items.BONE_MEAL) && level.getBlockEntity(dest.pos()) instanceof MicroBlockEntity plants && plants.design().isShaped(dest.index())) {
 			// Bone meal is used only if growing succeeded. It returns early because it has no
 			// remainder.
 			if (!MicroPlants.grow(level, dest, true, null)) return false;
 			item.shrink(1); station.setChanged(); return true;
 		}
-		if (item.is(net.minecraft.world.item.Items.WATER_BUCKET) || item.is(net.minecraft.world.item.Items.LAVA_BUCKET)) {
-			if (!MicroFluids.pour(level, dest, (item.is(net.minecraft.world.item.Items.WATER_BUCKET) ? MicroFluids.WATER : MicroFluids.LAVA).defaultBlockState()))
+		if (item.is(Items.WATER_BUCKET) || item.is(Items.LAVA_BUCKET)) {
+			if (!MicroFluids.pour(level, dest, (item.is(Items.WATER_BUCKET) ? MicroFluids.WATER : MicroFluids.LAVA).defaultBlockState()))
 				return false;
-			remainder = net.minecraft.world.item.Items.BUCKET;
-		} else if (item.is(net.minecraft.world.item.Items.BUCKET)) {
+			remainder = Items.BUCKET;
+		} else if (item.is(Items.BUCKET)) {
 			var fluid = MicroMachines.state(level, dest);
 			// A bucket is filled only from a liquid cell whose amount is 0.
 			if (!MicroFluids.liquid(fluid) || MicroFluids.amount(fluid) != 0) return false;
-			remainder = fluid.is(MicroFluids.WATER) ? net.minecraft.world.item.Items.WATER_BUCKET : net.minecraft.world.item.Items.LAVA_BUCKET;
+			remainder = fluid.is(MicroFluids.WATER) ? Items.WATER_BUCKET : Items.LAVA_BUCKET;
 			MicroMachines.set(level, dest, Blocks.AIR.defaultBlockState());
 		} else if (item.getItem() instanceof net.minecraft.world.item.MinecartItem) {
 			if (!MicroRails.spawn(level, dest, item, facing)) return false;
-		} else if (item.is(net.minecraft.world.item.Items.FLINT_AND_STEEL) && MicroMachines.state(level, dest).is(Blocks.TNT)) {
+		} else if (item.is(Items.FLINT_AND_STEEL) && MicroMachines.state(level, dest).is(Blocks.TNT)) {
 			var tnt = MicroMachines.get(level, dest);
 			if (tnt != null) { tnt.delay = 40; tnt.setChanged(); }
 			// Flint and steel lights micro TNT with a 40-pass fuse and is not used up.

@@ -217,7 +217,7 @@ public final class MicroSignals {
 		if (s.getBlock() instanceof LightningRodBlock) {
 			Vec3 p = MicroMachines.center(c.pos(), c.index());
 			if (!level.getEntitiesOfClass(LightningBolt.class,
-					new net.minecraft.world.phys.AABB(p, p)
+					new AABB(p, p)
 							.inflate(0.1)).isEmpty()) st.delay = 4;
 			int power = st.delay > 0 ? 15 : 0;
 			if (st.delay > 0) st.delay--;
@@ -235,7 +235,7 @@ public final class MicroSignals {
 			}
 			Vec3 p = MicroMachines.center(c.pos(), c.index());
 			if (!level.getEntitiesOfClass(Player.class,
-					new net.minecraft.world.phys.AABB(p, p)
+					new AABB(p, p)
 							.inflate(0.04, 0.08, 0.04),
 					MicroEditing::isMicroMining).isEmpty()) trigger = true;
 			// After a shriek the countdown blocks retriggering for 50 calls; SHRIEKING shows only
@@ -271,8 +271,8 @@ public final class MicroSignals {
 				wires.add(at);
 				Vec3 p = MicroMachines.center(at.pos(), at.index());
 				if (!wire.getValue(TripWireBlock.DISARMED)
-						&& !level.getEntities((net.minecraft.world.entity.Entity) null,
-								new net.minecraft.world.phys.AABB(p, p)
+						&& !level.getEntities((Entity) null,
+								new AABB(p, p)
 										.inflate(0.03125, 0.01, 0.03125),
 								e -> !e.isSpectator()).isEmpty()) {
 					triggered = true;
