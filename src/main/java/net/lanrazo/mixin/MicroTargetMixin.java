@@ -8,7 +8,6 @@ import net.minecraft.world.phys.Vec3;
 import net.lanrazo.MicroDesign;
 import net.lanrazo.MicroFluids;
 import net.lanrazo.MicroMachines;
-import net.lanrazo.MicroStation;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
